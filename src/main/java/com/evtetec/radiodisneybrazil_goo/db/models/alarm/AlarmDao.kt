@@ -1,0 +1,33 @@
+package com.evtetec.radiodisneybrazil_goo.db.models.alarm
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+
+/**
+ * add replaces any existing row with the same alarmId and returns the row id.
+ */
+@Dao interface AlarmDao {
+    @Query("SELECT * FROM alarmmodel WHERE alarmId = :alarmId LIMIT 1")
+    fun search(alarmId: Int): AlarmModel
+
+    @Query("SELECT * FROM alarmmodel")
+    fun searchAll(): Array<AlarmModel?>
+
+    /**
+     * Highest stored alarmId, or null when the table is empty.
+     */
+    @Query("SELECT alarmId FROM alarmmodel ORDER BY alarmId DESC LIMIT 1")
+    fun getLatestId(): Int?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun add(alarm: AlarmModel?): Long
+
+    /**
+     * Returns the number of rows deleted, 0 when no alarm has that id.
+     */
+    @Query("DELETE FROM alarmmodel WHERE alarmId = :alarmId")
+    fun deleteAlarm(alarmId: Int): Int
+
+}

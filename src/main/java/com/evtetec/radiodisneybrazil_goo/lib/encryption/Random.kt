@@ -1,0 +1,18 @@
+package com.evtetec.radiodisneybrazil_goo.lib.encryption
+
+import java.nio.charset.Charset
+import java.security.SecureRandom
+import javax.crypto.spec.IvParameterSpec
+
+class Random {
+    private val randomize: ByteArray = "^TAx?+bAfn7eBUi_".toByteArray(Charset.forName("UTF-8"))
+
+    operator fun get(): SecureRandom {
+        return SecureRandom(randomize)
+    }
+
+    fun iv(size: Int): IvParameterSpec {
+        val out = ByteArray(size)
+        return IvParameterSpec(out)
+    }
+}

@@ -1,0 +1,266 @@
+package com.evtetec.radiodisneybrazil_goo.lib.filesystem
+
+import android.content.Context
+import android.os.StatFs
+import com.evtetec.radiodisneybrazil_goo.lib.encryption.Encoder
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.WritableArray
+import com.facebook.react.bridge.WritableMap
+import com.facebook.react.bridge.WritableNativeArray
+import com.facebook.react.bridge.WritableNativeMap
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLConnection
+import javax.crypto.Cipher
+import timber.log.Timber
+
+class FileManager(private val context: Context) {
+
+    companion object {
+        fun filePath(context: Context, id: String): String {
+            return getRootPath(context) + id + ".disney"
+        }
+
+        private fun getRootPath(context: Context): String {
+            var path = context.filesDir.path + File.separator + "RadioDisney"
+            path += File.separator
+            return path
+        }
+    }
+
+    private val rootPath: String
+        get() = getRootPath(context)
+
+    private fun createBasePath(): File? {
+        val rootDir = File(rootPath)
+
+        if (!rootDir.exists()) {
+            val result = rootDir.mkdirs()
+            if (!result) {
+                return null
+            }
+        }
+        return rootDir
+    }
+
+    fun saveFile(fileData: ByteArray, id: String): Boolean {
+        val encodedData = Encoder(context, fileData, Cipher.ENCRYPT_MODE).get()
+
+        val decodedData = Encoder(context, encodedData, Cipher.DECRYPT_MODE).get()
+
+        val testResult = fileData.contentEquals(decodedData)
+
+        if (!testResult) {
+            Timber.tag("RN:RadioDisney").e("Encryption for file (%s) failed", id)
+            return false
+        }
+
+        val filename = "$id.disney"
+
+        return createFile(filename, encodedData)
+    }
+
+    private fun createFile(filename: String, data: ByteArray?): Boolean {
+
+        createBasePath() ?: return false
+
+        val path = rootPath
+        val dest = File(path, filename)
+        if (dest.exists()) {
+            val result = dest.delete()
+            if (!result) {
+                return false
+            }
+        }
+        return try {
+
+            val out = FileOutputStream(dest)
+            out.write(data)
+            out.flush()
+            out.close()
+            true
+        } catch (e: Exception) {
+            Timber.tag("RN:RadioDisney").e(e)
+            false
+        }
+    }
+
+    fun download(
+        url: String?,
+        onDownloadPercentage: ((Int) -> Unit),
+        onDownloaded: ((file: ByteArray?) -> Unit)
+    ) {
+        Thread {
+            try {
+                val urlFile = URL(url)
+                val filesize = getFileSize(urlFile)
+
+                // buffer that will store the data
+                val byteArrayOutputStream = ByteArrayOutputStream()
+
+                val input: InputStream
+
+                try {
+                    // download the file
+                    input = urlFile.openStream()
+
+                    // buffer that will receive the downloaded bytes
+                    val buffer = ByteArray(4096)
+                    var progress: Int
+                    var numRead: Int
+
+                    // while we can read bytes, loop
+                    // read() returns the number of read bytes or -1 if it has been read everything
+                    while (true) {
+                        // read bytes from inputs to buffer
+                        numRead = input.read(buffer)
+                        // if there are no more bytes, exit
+                        if (numRead <= 0)
+                            break
+
+                        // write the buffer; offset is 0, and size is the available read bytes count
+                        byteArrayOutputStream.write(buffer, 0, numRead)
+
+                        // the total read bytes
+                        progress = byteArrayOutputStream.size()
+
+                        // report a percentage only when both the read size and the total size are known
+                        if (progress > 0 && filesize > 0) {
+                            val percentage = (progress.toDouble() / filesize.toDouble() * 100).toInt()
+                            onDownloadPercentage(percentage)
+                        } else {
+                            onDownloadPercentage(0)
+                        }
+                    }
+
+                    // download ready
+                    onDownloaded(byteArrayOutputStream.toByteArray())
+
+                } catch (e: IOException) {
+                    Timber.tag("RN:RadioDisney").e("Failed while reading bytes from %s: %s", urlFile.toExternalForm(), e.message)
+                    Timber.tag("RN:RadioDisney").e(e)
+
+                    // download failed
+                    onDownloaded(null)
+                }
+
+            } catch (e: Exception) {
+                Timber.tag("RN:RadioDisney").e(e)
+                // download failed
+                onDownloaded(null)
+            }
+        }.start()
+    }
+
+    private fun getFileSize(url: URL): Int {
+        var connection: URLConnection? = null
+        try {
+            connection = url.openConnection()
+
+            if (connection is HttpURLConnection) {
+                connection.requestMethod = "HEAD"
+            }
+
+            connection.getInputStream()
+            return connection.contentLength
+
+        } catch (e: IOException) {
+            Timber.tag("RN:RadioDisney").e(e)
+        } finally {
+            // and make sure you close any connection to avoid leaks
+            if (connection is HttpURLConnection) {
+                connection.disconnect()
+            }
+        }
+        return 0
+    }
+
+    val freeSpace: Long
+        get() {
+            createBasePath()
+
+            val destinationPath = rootPath
+            val stat = StatFs(destinationPath)
+
+            return stat.availableBlocksLong * stat.blockSizeLong
+        }
+
+    fun getRootSize(parent: File?): Long {
+        createBasePath()
+
+        if (parent == null) {
+            val destinationPath = rootPath
+            val dest = File(destinationPath)
+            return getRootSize(dest)
+        }
+
+        var size: Long = 0
+        if (parent.isDirectory) {
+            val children = parent.listFiles()
+
+            if (children != null) {
+                for (child in children) {
+                    size += getRootSize(child)
+                }
+            }
+        } else {
+            size = parent.length()
+        }
+
+        return size
+    }
+
+
+
+    fun fileExists(fileName: String): Boolean {
+        val parent = createBasePath()
+        val file = File(parent, fileName)
+        return file.exists()
+    }
+
+    fun deleteFile(filePath: String): Boolean {
+        val file = File(filePath)
+
+        if (!file.exists()) {
+            return true
+        }
+
+        return try {
+            file.delete()
+            true
+        } catch (err: Exception) {
+            Timber.tag("RN:RadioDisney").e(err)
+            false
+        }
+    }
+
+    fun getDownloadedFiles(promise: Promise) {
+        val result: WritableArray = WritableNativeArray()
+        val path = rootPath
+
+        for (file in File(path).walk()) {
+            if (file.isFile) {
+                val name = file.name
+                if (name.contains(".disney")) {
+                    val id = name.replace(".disney", "")
+                    val map: WritableMap = WritableNativeMap()
+                    map.putString("id", id)
+                    map.putString("path", file.absolutePath)
+                    result.pushMap(map)
+                }
+            }
+        }
+
+        val resultMap: WritableMap = Arguments.createMap()
+        resultMap.putArray("files", result)
+
+        promise.resolve(resultMap)
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.evtetec.radiodisneybrazil_goo.rnpackages.ads
+
+import android.content.Context
+import com.facebook.react.bridge.ReactContext
+import com.facebook.react.views.view.ReactViewGroup
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import timber.log.Timber
+
+/**
+ * Fixed-size banner whose AdSize comes from the adSize prop.
+ */
+class ReactAdBannerView(context: Context?) : ReactViewGroup(context) {
+    var mAdView: AdView? = null
+    private var mAdSize: AdSize? = null
+    private var mAdUnitID: String? = null
+    private var mTestDevices: List<String>? = null
+    private val mHelpers: BannerHelpers
+
+    private fun createAdView() {
+        // The previous AdView is destroyed before a replacement is built.
+        mAdView?.destroy()
+        mAdView = AdView(getContext()).apply {
+            adListener = object : AdListener() {
+
+                override fun onAdLoaded() {
+                    // Requires the adSize prop to be set before an ad finishes loading, because
+                    // mAdSize!! throws on null.
+                    mHelpers.onAdLoaded(mAdView!!, mAdSize!!)
+                }
+
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    super.onAdFailedToLoad(loadAdError)
+                    Timber.tag("RN:RadioDisney").w(loadAdError.message)
+                }
+
+                override fun onAdOpened() {
+                    mHelpers.sendEvent("onAdOpened", null)
+                }
+
+                override fun onAdClosed() {
+                    mHelpers.sendEvent("onAdClosed", null)
+                }
+
+            }
+        }
+        addView(mAdView)
+    }
+
+    fun loadBanner() {
+        // The React tag is captured at load time so that later events target this view.
+        mHelpers.setViewId(id)
+        mHelpers.loadBanner(mAdView!!, mTestDevices)
+    }
+
+    fun setReactAdUnitID(adUnitID: String?) {
+        // A new AdView is built only when an ID was already set. The first ID goes onto the view
+        // created in init.
+        if (mAdUnitID != null) {
+            // We can only set adUnitID once, so when it changes, we automatically have to create
+            // new instance of banner
+            createAdView()
+        }
+        mAdUnitID = adUnitID
+        if (adUnitID != null) {
+            mAdView!!.adUnitId = adUnitID
+        }
+    }
+
+    fun setReactTestDevices(testDevices: List<String>?) {
+        mTestDevices = testDevices
+    }
+
+    fun setReactAdSize(size: AdSize?) {
+        mAdSize = size
+        mAdView!!.setAdSize(mAdSize)
+    }
+
+    init {
+        // The context must be a ReactContext, otherwise the cast throws. mHelpers is assigned
+        // before createAdView installs listeners that use it.
+        mHelpers = BannerHelpers(getContext() as ReactContext)
+        createAdView()
+    }
+}

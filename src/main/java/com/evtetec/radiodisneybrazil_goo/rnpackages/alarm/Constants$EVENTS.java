@@ -1,0 +1,11 @@
+package com.evtetec.radiodisneybrazil_goo.rnpackages.alarm;
+
+/**
+ * Alarm module event names, separate from the playlist module's own Constants$EVENTS.
+ */
+public enum  Constants$EVENTS {
+
+	SELF_DESTROY,
+	SELF_DESTROY_ONGOING_ALARM
+
+}

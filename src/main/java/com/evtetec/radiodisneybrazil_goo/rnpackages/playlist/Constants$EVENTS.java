@@ -1,0 +1,16 @@
+package com.evtetec.radiodisneybrazil_goo.rnpackages.playlist;
+
+public enum  Constants$EVENTS {
+
+	PLAYLIST_STATUS,
+	PLAY_EVENT,
+	RESUME_EVENT,
+	PAUSE_EVENT,
+	NEXT_EVENT,
+	PREVIOUS_EVENT,
+	ISLOADED_EVENT,
+	CURRENTTRACK_EVENT,
+	SEEK_EVENT,
+	SELF_DESTROY_EVENT
+
+}
