@@ -51,7 +51,13 @@ public class MainActivity extends ReactActivity {
         this,
         getMainComponentName(),
         // If you opted-in for the New Architecture, we enable the Fabric Renderer.
-        DefaultNewArchitectureEntryPoint.getFabricEnabled());
+        DefaultNewArchitectureEntryPoint.getFabricEnabled()) {
+      @Override
+      protected Bundle getLaunchOptions() {
+        // The initial props reach the JS app as its launch options.
+        return getInitialProps();
+      }
+    };
   }
 
   /**
@@ -60,6 +66,10 @@ public class MainActivity extends ReactActivity {
   private static PowerManager.WakeLock wakeLock;
   private static WifiManager.WifiLock wifiLock;
   private PermissionListener mPermissionListener;
+  /**
+   * False while a ringing alarm asks for the back button to be ignored.
+   */
+  private boolean shouldAllowBack = true;
 
   @SuppressLint("SourceLockedOrientationActivity")
   @Override
@@ -134,6 +144,14 @@ public class MainActivity extends ReactActivity {
   public void onMessageEvent(MainActivityEvent main) {
     String doOrDont = main.shouldAllowBack ? "Enabling" : "Disabling";
     Timber.tag("RN:RadioDisney").i("[MainActivity, onMessageEvent] %s back button", doOrDont);
+    shouldAllowBack = main.shouldAllowBack;
+  }
+
+  @Override
+  public void onBackPressed() {
+    if (shouldAllowBack) {
+      super.onBackPressed();
+    }
   }
 
   /**

@@ -9,7 +9,7 @@ import com.evtetec.radiodisneybrazil_goo.db.Database
 import com.evtetec.radiodisneybrazil_goo.db.models.alarm.AlarmDao
 import com.evtetec.radiodisneybrazil_goo.db.models.alarm.AlarmModel
 import com.evtetec.radiodisneybrazil_goo.lib.VariablePendingIntent
-import com.evtetec.radiodisneybrazil_goo.rnpackages.alarm.RNAlarmService
+import com.evtetec.radiodisneybrazil_goo.lib.broadcast.receivers.RNAlarmReceiver
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
@@ -73,7 +73,7 @@ class RNRadioAlarm {
     var rescheduleAmount = 0
         private set
 
-    private var screen: String? = null
+    var screen: String? = null
     var actionDismissText: String? = null
         private set
 
@@ -112,45 +112,45 @@ class RNRadioAlarm {
     }
 
     private fun initFromAlarmModel(model: AlarmModel) {
-        id = model.getAlarmId()
-        day = model.getDay()
-        hour = model.getHour()
-        minutes = model.getMinutes()
-        repeat = model.getRepeat()
-        vibrate = model.getVibrate()
-        name = model.getName()
-        groupby = model.getGroupby()
-        failSafeAudioUrl = model.getFailSafeAudioUrl()
-        localAudioUrl = model.getLocalAudioUrl()
-        greetingUrl = model.getGreetingUrl()
-        streamingUrl = model.getStreamingUrl()
-        snooze = model.getSnooze()
-        snoozed = model.getSnoozed()
+        id = model.alarmId
+        day = model.day
+        hour = model.hour
+        minutes = model.minutes
+        repeat = model.repeat
+        vibrate = model.vibrate
+        name = model.name
+        groupby = model.groupby
+        failSafeAudioUrl = model.failSafeAudioUrl
+        localAudioUrl = model.localAudioUrl
+        greetingUrl = model.greetingUrl
+        streamingUrl = model.streamingUrl
+        snooze = model.snooze
+        snoozed = model.snoozed
 
         // A stored empty string splits into one empty entry, so the array is never empty. getDate
         // rejects that entry, so it never matches a day.
-        val blacklist = model.getBlacklist().split(",").toTypedArray()
+        val blacklist = model.blacklist.split(",").toTypedArray()
         mBlacklist = blacklist
 
-        masterAlarmFrom = model.getMasterAlarmFrom()
-        masterAlarmTo = model.getMasterAlarmTo()
-        masterAlarmUrl = model.getMasterAlarmUrl()
-        masterAlarmLocal = model.getMasterAlarmLocal()
+        masterAlarmFrom = model.masterAlarmFrom
+        masterAlarmTo = model.masterAlarmTo
+        masterAlarmUrl = model.masterAlarmUrl
+        masterAlarmLocal = model.masterAlarmLocal
 
         // Here the master alarm needs all three strings to be non-empty. The map path only checks
         // that the keys are present and non-null.
         if (masterAlarmFrom!!.length > 0 && masterAlarmTo!!.length > 0 && masterAlarmUrl!!.length > 0) hasMasterAlarm = true
 
-        screen = model.getScreen()
+        screen = model.screen
 
-        notificationTitle = model.getNotificationTitle()
-        notificationPreTitle = model.getNotificationPreTitle()
-        notificationCountryCode = model.getNotificationCountryCode()
+        notificationTitle = model.notificationTitle
+        notificationPreTitle = model.notificationPreTitle
+        notificationCountryCode = model.notificationCountryCode
 
-        actionDismissText = model.getActionDismissText()
-        actionSnoozeText = model.getActionSnoozeText()
+        actionDismissText = model.actionDismissText
+        actionSnoozeText = model.actionSnoozeText
 
-        rescheduleAmount = model.getRescheduleAmount()
+        rescheduleAmount = model.rescheduleAmount
     }
 
     /**
@@ -362,7 +362,7 @@ class RNRadioAlarm {
         }
     }
 
-    fun createAlarm(milliseconds: Long, onResult: (Int?) -> Unit) {
+    fun createAlarm(milliseconds: Long, onResult: (Int) -> Unit) {
         getAlarmDao(mContext) {
             if (it == null) {
                 // -1 signals that no DAO was available and that no alarm was stored.
@@ -374,52 +374,52 @@ class RNRadioAlarm {
             val tag = "rn_radio_schedule_tag_${groupby}_${day}_${hour}_${minutes}"
 
             val alarmModel = AlarmModel()
-            alarmModel.setAlarmId(getNextId(it))
-            alarmModel.setMilliseconds(milliseconds)
-            alarmModel.setDay(day)
-            alarmModel.setHour(hour)
-            alarmModel.setMinutes(minutes)
-            alarmModel.setRepeat(repeat)
-            alarmModel.setVibrate(vibrate)
-            alarmModel.setName(name)
-            alarmModel.setGroupby(groupby)
-            alarmModel.setFailSafeAudioUrl(failSafeAudioUrl)
-            alarmModel.setLocalAudioUrl(localAudioUrl)
-            alarmModel.setGreetingUrl(greetingUrl)
-            alarmModel.setStreamingUrl(streamingUrl)
-            alarmModel.setSnooze(snooze)
-            alarmModel.setSnoozed(snoozed)
+            alarmModel.alarmId = getNextId(it)
+            alarmModel.milliseconds = milliseconds
+            alarmModel.day = day
+            alarmModel.hour = hour
+            alarmModel.minutes = minutes
+            alarmModel.repeat = repeat
+            alarmModel.vibrate = vibrate
+            alarmModel.name = name
+            alarmModel.groupby = groupby
+            alarmModel.failSafeAudioUrl = failSafeAudioUrl
+            alarmModel.localAudioUrl = localAudioUrl
+            alarmModel.greetingUrl = greetingUrl
+            alarmModel.streamingUrl = streamingUrl
+            alarmModel.snooze = snooze
+            alarmModel.snoozed = snoozed
             // The blacklist is not stored with a new alarm. An alarm read back from the database
             // gets one empty, never-matching entry.
-            alarmModel.setBlacklist("")
-            alarmModel.setHasMasterAlarm(hasMasterAlarm)
+            alarmModel.blacklist = ""
+            alarmModel.hasMasterAlarm = hasMasterAlarm
 
             // The master alarm columns are only written when hasMasterAlarm is set, and then the
             // three strings must be non-null.
             if (hasMasterAlarm) {
-                alarmModel.setMasterAlarmFrom(masterAlarmFrom!!)
-                alarmModel.setMasterAlarmTo(masterAlarmTo!!)
-                alarmModel.setMasterAlarmUrl(masterAlarmUrl!!)
-                alarmModel.setMasterAlarmLocal(masterAlarmLocal)
+                alarmModel.masterAlarmFrom = masterAlarmFrom!!
+                alarmModel.masterAlarmTo = masterAlarmTo!!
+                alarmModel.masterAlarmUrl = masterAlarmUrl!!
+                alarmModel.masterAlarmLocal = masterAlarmLocal
             }
 
             // These five strings must be non-null by this point, or the call throws on the worker
             // thread.
-            alarmModel.setNotificationTitle(notificationTitle!!)
-            alarmModel.setNotificationPreTitle(notificationPreTitle!!)
-            alarmModel.setNotificationCountryCode(notificationCountryCode!!)
+            alarmModel.notificationTitle = notificationTitle!!
+            alarmModel.notificationPreTitle = notificationPreTitle!!
+            alarmModel.notificationCountryCode = notificationCountryCode!!
 
-            alarmModel.setActionDismissText(actionDismissText!!)
-            alarmModel.setActionSnoozeText(actionSnoozeText!!)
+            alarmModel.actionDismissText = actionDismissText!!
+            alarmModel.actionSnoozeText = actionSnoozeText!!
 
-            alarmModel.setScreen("Alarm")
-            alarmModel.setTag(tag)
+            alarmModel.screen = "Alarm"
+            alarmModel.tag = tag
 
-            alarmModel.setRescheduleAmount(rescheduleAmount)
+            alarmModel.rescheduleAmount = rescheduleAmount
 
             it.add(alarmModel)
 
-            onResult(alarmModel.getAlarmId())
+            onResult(alarmModel.alarmId)
         }
     }
 
@@ -477,7 +477,7 @@ class RNRadioAlarm {
                 val alarmModel: AlarmModel? = if(it == null || alarmId == null) null else {
                     val model = it.search(alarmId)
                     // The active flag comes from the PendingIntent lookup, not from the database.
-                    model?.setActive(getAlarmIsActive(context, alarmId))
+                    model?.active = getAlarmIsActive(context, alarmId)
                     model
                 }
 
@@ -503,7 +503,7 @@ class RNRadioAlarm {
                     alarms?.let { _alarms ->
                         for (alarm in _alarms) {
                             alarm?.let { _alarm ->
-                                _alarm.setActive(getAlarmIsActive(context, _alarm.getAlarmId()))
+                                _alarm.active = getAlarmIsActive(context, _alarm.alarmId)
                                 models += _alarm
                             }
                         }
@@ -515,7 +515,8 @@ class RNRadioAlarm {
         }
 
         fun getAlarmPendingIntent(context: Context, alarmId: Int): PendingIntent? {
-            val alarm = Intent(context, RNAlarmService::class.java)
+            val alarm = Intent(context, RNAlarmReceiver::class.java)
+            alarm.action = "com.evtetec.radiodisneybrazil_goo.rnpackages.rnalarm.action.onreceive"
             // FLAG_NO_CREATE makes this return null when no matching broadcast is registered, and
             // the request code is the alarm id. getAlarmIsActive depends on that null.
             return PendingIntent.getBroadcast(context, alarmId, alarm, VariablePendingIntent.get(PendingIntent.FLAG_NO_CREATE))
@@ -525,12 +526,12 @@ class RNRadioAlarm {
             val `object` = Bundle()
             // When there is no model, an empty Bundle is returned.
             if (model != null) {
-                `object`.putInt("id", model.getAlarmId())
-                `object`.putString("groupby", model.getGroupby())
+                `object`.putInt("id", model.alarmId)
+                `object`.putString("groupby", model.groupby)
                 // Milliseconds are sent as a double because the React Native map has no long type.
-                `object`.putDouble("milliseconds", model.getMilliseconds().toDouble())
-                `object`.putBoolean("active", getAlarmIsActive(context, model.getAlarmId()))
-                `object`.putInt("day", model.getDay())
+                `object`.putDouble("milliseconds", model.milliseconds.toDouble())
+                `object`.putBoolean("active", getAlarmIsActive(context, model.alarmId))
+                `object`.putInt("day", model.day)
             }
             return `object`
         }
@@ -538,11 +539,11 @@ class RNRadioAlarm {
         private fun getAlarmForReactNativeAsWritableMap(context: Context, model: AlarmModel?): WritableMap {
             val `object` = WritableNativeMap()
             if (model != null) {
-                `object`.putInt("id", model.getAlarmId())
-                `object`.putString("groupby", model.getGroupby())
-                `object`.putDouble("milliseconds", model.getMilliseconds().toDouble())
-                `object`.putBoolean("active", getAlarmIsActive(context, model.getAlarmId()))
-                `object`.putInt("day", model.getDay())
+                `object`.putInt("id", model.alarmId)
+                `object`.putString("groupby", model.groupby)
+                `object`.putDouble("milliseconds", model.milliseconds.toDouble())
+                `object`.putBoolean("active", getAlarmIsActive(context, model.alarmId))
+                `object`.putInt("day", model.day)
             }
             return `object`
         }

@@ -35,7 +35,7 @@ class AlarmActions {
             if (rnRadioAlarm != null) {
                 // This writes "action" into the map the alarm returns, replacing any earlier
                 // action entry, and then tracks it.
-                val analyticsMap: MutableMap<String, String> = rnRadioAlarm.analyticsMap
+                val analyticsMap: MutableMap<String, String> = rnRadioAlarm.getAnalyticsMap().toMutableMap()
                 analyticsMap["action"] = action
                 MainApplication.analytics.trackEvent(
                     "alarm",

@@ -18,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import com.evtetec.radiodisneybrazil_goo.MainActivity;
 import com.evtetec.radiodisneybrazil_goo.R;
 import com.evtetec.radiodisneybrazil_goo.jobs.RNRadioAlarm;
 import com.evtetec.radiodisneybrazil_goo.lib.VariablePendingIntent;
@@ -40,7 +41,7 @@ public class AlarmNotification {
 
   public AlarmNotification(@NonNull Context context, final RNRadioAlarm radioAlarm) {
     mContext = context;
-    build();
+    build(radioAlarm);
 
     if (radioAlarm == null) {
       Timber.tag("RN:RadioDisney").w("[AlarmNotification] radioAlarm shouldn't be null");
@@ -55,13 +56,17 @@ public class AlarmNotification {
     setArtwork();
   }
 
-  private void build() {
+  private void build(final RNRadioAlarm radioAlarm) {
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       createChannel();
     }
 
-    Intent intent = new Intent();
+    // Opens the app on the alarm's screen, which wakes the device.
+    Intent intent = new Intent(mContext, MainActivity.class);
+    if (radioAlarm != null) {
+      intent.putExtra("screen", radioAlarm.getScreen());
+    }
     // Request code 0 with FLAG_UPDATE_CURRENT makes equal intents share one PendingIntent, with
     // the newest extras replacing older ones.
     PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, VariablePendingIntent.get(PendingIntent.FLAG_UPDATE_CURRENT));

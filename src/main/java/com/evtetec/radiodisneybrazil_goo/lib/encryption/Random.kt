@@ -7,7 +7,7 @@ import javax.crypto.spec.IvParameterSpec
 class Random {
     private val randomize: ByteArray = "^TAx?+bAfn7eBUi_".toByteArray(Charset.forName("UTF-8"))
 
-    operator fun get(): SecureRandom {
+    fun get(): SecureRandom {
         return SecureRandom(randomize)
     }
 

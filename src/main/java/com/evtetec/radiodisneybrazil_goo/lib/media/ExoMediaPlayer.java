@@ -109,6 +109,14 @@ public class ExoMediaPlayer extends MediaPlayer {
         public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
             mMediaPlayerListener.onMediaMetadataChanged(mediaMetadata);
         }
+
+        @Override
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+            // Playback passing from the pre-roll to the stream reports code 7.
+            if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO && mPreRollUrl != null && mExoPlayer.getCurrentMediaItemIndex() == 1) {
+                mMediaPlayerListener.onStateChanged(7, null);
+            }
+        }
     };
 
     /* Used to init alarm audio */

@@ -42,11 +42,9 @@ class MetadataMapper {
   private final MetadataMappers mMetadataMappers = new MetadataMappers();
 
   void load(Bundle options) {
-    // The metadata endpoint is fixed and ignores options, so hasAsyncMetadata() is true once
-    // loaded.
-    mMetadataUrl = "https://np.tritondigital.com/public/nowplaying?mountName=XHFOFM&numberToFetch=1";
     // Bundle.getString returns null for missing keys, so these fields can be null despite their ""
     // initial values; the getters check for that.
+    mMetadataUrl = options.getString("metadataUrl");
     mPreRollMetadataUrl = options.getString("preRollMetadataUrl");
     mStreamingUrl = options.getString("url");
 

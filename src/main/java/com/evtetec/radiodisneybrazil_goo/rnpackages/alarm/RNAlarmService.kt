@@ -71,7 +71,7 @@ class RNAlarmService : Service(), MediaPlayer.MediaPlayerListener {
             val notification: Notification = AlarmNotification(applicationContext, mRnRadioAlarm).get()
             startForeground(AlarmNotification.getNotificationID(), notification)
             createPlayer(applicationContext)
-            MainActivity.shouldAllowBack = false
+            MainActivity.setShouldAllowBack(false)
 
             AlarmActions.sendEvent("fired", mRnRadioAlarm)
         }
@@ -185,8 +185,9 @@ class RNAlarmService : Service(), MediaPlayer.MediaPlayerListener {
             if (alarm == null) {
                 Timber.tag("RN:RadioDisney").w("[RNAlarmService, clear] WARNING: mRnRadioJob should not be null")
             } else {
-                RNRadioScheduler.removeAlarm(this, alarm.id)
-                MainActivity.shouldAllowBack = true
+                // The dismiss service reschedules a repeating alarm, removes this one and tells JS.
+                startService(Intent(this, RNAlarmDismissService::class.java).putExtra("id", alarm.id))
+                MainActivity.setShouldAllowBack(true)
                 EventHelper.sendJsEvent("RNAlarm.onCloseModal")
             }
         }

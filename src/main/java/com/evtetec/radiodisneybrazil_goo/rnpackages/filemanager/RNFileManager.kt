@@ -21,7 +21,7 @@ class RNFileManager(reactContext: ReactApplicationContext): ReactContextBaseJava
     fun getFreeSpace(promise: Promise) {
         // The count is sent as a Double because the bridge has no 64-bit integer type; it stays
         // exact up to 2^53.
-        promise.resolve(fileManager.getFreeSpace().toDouble())
+        promise.resolve(fileManager.freeSpace.toDouble())
     }
 
     @ReactMethod

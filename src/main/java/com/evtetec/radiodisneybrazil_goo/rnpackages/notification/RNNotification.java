@@ -3,6 +3,7 @@ package com.evtetec.radiodisneybrazil_goo.rnpackages.notification;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
 
 import org.json.JSONObject;
 
@@ -37,8 +38,8 @@ public class RNNotification extends ReactContextBaseJavaModule {
 	}
 
 	@ReactMethod
-	public void advance(Integer notID, String title, String text, String screen, JSONObject data) {
-		this.mNotification.advance(notID, title, text, screen, data);
+	public void advance(Integer notID, String title, String text, String screen, ReadableMap data) {
+		this.mNotification.advance(notID, title, text, screen, new JSONObject(data.toHashMap()));
 	}
 
 	@Override

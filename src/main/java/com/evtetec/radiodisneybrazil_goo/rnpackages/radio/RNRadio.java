@@ -55,27 +55,27 @@ public class RNRadio extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void play() {
-        sendEventToService(Constants$EVENTS.PLAY_EVENT);
+        sendEventToService(Constants.EVENTS.PLAY_EVENT);
     }
 
     @ReactMethod
     public void pause() {
-        sendEventToService(Constants$EVENTS.PAUSE_EVENT);
+        sendEventToService(Constants.EVENTS.PAUSE_EVENT);
     }
 
     @ReactMethod
     public void releasePlayer() {
-        sendEventToService(Constants$EVENTS.SELF_DESTROY_EVENT);
+        sendEventToService(Constants.EVENTS.SELF_DESTROY_EVENT);
     }
 
     @ReactMethod
     public void like() {
-        sendEventToService(Constants$EVENTS.LIKE_EVENT);
+        sendEventToService(Constants.EVENTS.LIKE_EVENT);
     }
 
     @ReactMethod
     public void dislike() {
-        sendEventToService(Constants$EVENTS.DISLIKE_EVENT);
+        sendEventToService(Constants.EVENTS.DISLIKE_EVENT);
     }
 
     @ReactMethod
@@ -101,7 +101,7 @@ public class RNRadio extends ReactContextBaseJavaModule {
         // With no running service there is nothing to toggle, so JS is told the radio stopped
         // instead.
         if (isLoaded) {
-            sendEventToService(Constants$EVENTS.STATUS_TOGGLE_IS_PLAYING);
+            sendEventToService(Constants.EVENTS.STATUS_TOGGLE_IS_PLAYING);
         } else {
             EventHelper.sendJsEvent("RNRadio.onStop");
         }
@@ -109,7 +109,7 @@ public class RNRadio extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void toggleIsPaused() {
-        sendEventToService(Constants$EVENTS.STATUS_TOGGLE_IS_PAUSED);
+        sendEventToService(Constants.EVENTS.STATUS_TOGGLE_IS_PAUSED);
     }
 
     /**
@@ -118,7 +118,7 @@ public class RNRadio extends ReactContextBaseJavaModule {
      */
     public static void release() {
         try {
-            final RadioEvent event =new RadioEvent(Constants$EVENTS.SELF_DESTROY_EVENT);
+            final RadioEvent event =new RadioEvent(Constants.EVENTS.SELF_DESTROY_EVENT);
             EventBus.getDefault().post(event);
         } catch (EventBusException e) {
             Timber.tag("RN:RadioDisney").w(e);
@@ -126,7 +126,7 @@ public class RNRadio extends ReactContextBaseJavaModule {
     }
 
     // Generic methods
-    private void sendEventToService(final Constants$EVENTS eventName) {
+    private void sendEventToService(final Constants.EVENTS eventName) {
         try {
             final RadioEvent event =new RadioEvent(eventName);
             EventBus.getDefault().post(event);

@@ -1,9 +1,11 @@
 package com.evtetec.radiodisneybrazil_goo.rnpackages.radio;
 
-/**
- * Event names the RN module posts on the default EventBus inside a RadioEvent.
- */
-public enum Constants$EVENTS {
+public class Constants {
+
+    /**
+     * Event names the RN module posts on the default EventBus inside a RadioEvent.
+     */
+    public enum EVENTS {
         STATUS_TOGGLE_IS_PLAYING,
 
         STATUS_TOGGLE_IS_PAUSED,
@@ -16,3 +18,4 @@ public enum Constants$EVENTS {
 
         SELF_DESTROY_EVENT
     }
+}
