@@ -1,0 +1,33 @@
+// Stand-in for Google Mobile Ads' RequestConfiguration: the test device ids set through its Builder.
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class RequestConfiguration {
+    private final List<String> testDeviceIds;
+
+    private RequestConfiguration(List<String> testDeviceIds) {
+        this.testDeviceIds = testDeviceIds;
+    }
+
+    public List<String> getTestDeviceIds() {
+        return testDeviceIds;
+    }
+
+    public static final class Builder {
+        private List<String> testDeviceIds = Collections.emptyList();
+
+        /** A null list means no test devices. */
+        public Builder setTestDeviceIds(List<String> ids) {
+            testDeviceIds = ids == null ? Collections.<String>emptyList()
+                    : Collections.unmodifiableList(new ArrayList<>(ids));
+            return this;
+        }
+
+        public RequestConfiguration build() {
+            return new RequestConfiguration(testDeviceIds);
+        }
+    }
+}
