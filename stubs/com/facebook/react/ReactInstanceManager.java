@@ -139,8 +139,10 @@ public class ReactInstanceManager {
     createReactContext().onHostPause();
   }
 
+  /** Only the current activity's destroy reaches the listeners. */
   public void onHostDestroy(Activity activity) {
-    if (this.activity == activity) this.activity = null;
+    if (this.activity != activity) return;
+    this.activity = null;
     createReactContext().onHostDestroy();
   }
 

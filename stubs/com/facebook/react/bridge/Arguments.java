@@ -49,9 +49,9 @@ public class Arguments {
     return json == JSONObject.NULL ? null : json;
   }
 
-  /** The JSON text of a bridge value (whole numbers without ".0", as JS prints them). */
+  /** The JSON text of a bridge value as JS prints it (whole numbers without ".0", "/" as is). */
   public static String toJson(Object value) {
     String one = new JSONArray().put(JSONObject.wrap(ReadableNativeArray.plain(value))).toString();
-    return one.substring(1, one.length() - 1);
+    return one.substring(1, one.length() - 1).replace("\\/", "/");
   }
 }

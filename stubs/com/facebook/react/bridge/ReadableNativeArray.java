@@ -26,6 +26,4 @@ public class ReadableNativeArray implements ReadableArray {
     for (Object v : values) list.add(plain(v));
     return list;
   }
-
-  @Override public String toString() { return Arguments.toJson(this); }
 }

@@ -40,6 +40,4 @@ public class WritableNativeMap implements WritableMap {
   @Override public void putInt(String key, int value) { put(key, value); }
   @Override public void putString(String key, String value) { put(key, value); }
   @Override public void putArray(String key, ReadableArray value) { put(key, value); }
-
-  @Override public String toString() { return Arguments.toJson(this); }
 }

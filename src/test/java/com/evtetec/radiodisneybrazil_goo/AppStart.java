@@ -77,7 +77,10 @@ public class AppStart {
         }
         break;
       case "grant-exact-alarms": ShadowAlarmManager.setCanScheduleExactAlarms(true); break;
-      case "fire-alarm": alarms.fireAlarm(alarms.peekNextScheduledAlarm()); break;
+      case "fire-alarm":
+        if (alarms.peekNextScheduledAlarm() == null) throw new IllegalStateException("No alarm is set");
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        break;
       case "tap-action": {
         String[] idK = rest.split("\\s+");
         notification(Integer.parseInt(idK[0])).actions[Integer.parseInt(idK[1])].actionIntent.send();
