@@ -41,7 +41,7 @@ public class Notification {
 			.setContentTitle(title)
 			.setContentText(text);
 
-		NotificationManager mNotificationManager = (NotificationManager) this.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager mNotificationManager = getNotificationManager();
 
 		if (mNotificationManager != null) {
 			mNotificationManager.notify(id , mBuilder.build());
