@@ -61,13 +61,12 @@ class MetadataMapper {
 
     mMediaMetadataActive = options.getBoolean("mediaMetadataActive");
 
-    // Runs while mLoaded is still false, so hasPreroll() inside setMappers is always false here.
     setMappers(options);
     mLoaded = true;
   }
 
   private void setMappers(Bundle options) {
-    mMetadataMappers.setMappers(options, hasPreroll());
+    mMetadataMappers.setMappers(options, mPreRollMetadataUrl != null);
 
     // Like/Dislike event
     mHasLikeAction = options.getBoolean("actionsLikeActive", false);

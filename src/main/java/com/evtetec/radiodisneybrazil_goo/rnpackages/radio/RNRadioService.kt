@@ -108,10 +108,10 @@ class RNRadioService : Service(),
     fun build(bundle: Bundle?) {
         mLastData = bundle
         createNotificationAndStart()
-        mReleased = false
         if (mPlayer != null) {
             releasePlayer()
         }
+        mReleased = false
         mNotification!!.buildMetadata(bundle)
         RNPlaylist.release()
     }
