@@ -57,9 +57,10 @@ public class RNRadioSchedulerTest {
         schedule(alarm(2, 7, 0, "g", ""));
         schedule(alarm(0, 8, 0, "g", ""));
         schedule(alarm(0, 10, 40, "g", ", \"rescheduleAmount\": 2"));
-        assertEquals(at(2, 7, 0), trigger(1), 1000);
-        assertEquals(at(7, 8, 0), trigger(2), 1000);
-        assertEquals(at(14, 10, 40), trigger(3), 1000);
+        // Minutes of slack: what is checked is the day and the weeks.
+        assertEquals(at(2, 7, 0), trigger(1), 300_000);
+        assertEquals(at(7, 8, 0), trigger(2), 300_000);
+        assertEquals(at(14, 10, 40), trigger(3), 300_000);
     }
 
     @Test

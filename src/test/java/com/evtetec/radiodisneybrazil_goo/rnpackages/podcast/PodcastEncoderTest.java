@@ -107,7 +107,7 @@ public class PodcastEncoderTest {
         assertFalse(Arrays.equals(audio, stored));
         assertArrayEquals(audio, new Encoder(TestApp.app(), stored, Cipher.DECRYPT_MODE).get());
         assertNotNull(PreferenceManager.getDefaultSharedPreferences(TestApp.app()).getString("RADIO_DISNEY_MASTER", null));
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(waitFor(false, () -> shadowOf(service).isStoppedBySelf()));
         assertNull(shadowOf((NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(102));
     }
 
@@ -117,6 +117,7 @@ public class PodcastEncoderTest {
         download("second", server.url("/second.wav").toString());
         download("third", server.url("/third.wav").toString());
         PodcastService service = TestApp.service(PodcastService.class);
+        assertTrue(waitFor(false, () -> server.getRequestCount() >= 2));
         Thread.sleep(300); // long enough for a download that did not wait to reach the server
         TestApp.run();
         assertNull(TestApp.sent("PodcastEncoder.onDownload"));
@@ -127,7 +128,7 @@ public class PodcastEncoderTest {
             assertFalse(awaitReported(id).getBoolean("error"));
             assertTrue(saved(id).isFile());
         }
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(waitFor(false, () -> shadowOf(service).isStoppedBySelf()));
     }
 
     @Test
