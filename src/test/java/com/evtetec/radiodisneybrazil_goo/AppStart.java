@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 
+import com.evtetec.radiodisneybrazil_goo.rnpackages.playlist.PlayerTesting;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 
@@ -87,7 +88,11 @@ public class AppStart {
         break;
       }
       case "tap": notification(Integer.parseInt(rest)).contentIntent.send(); break;
-      case "boot": app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); break;
+      case "boot":
+        // A reboot drops every alarm and its pending intent before BOOT_COMPLETED.
+        for (ShadowAlarmManager.ScheduledAlarm a; (a = alarms.getNextScheduledAlarm()) != null; ) a.operation.cancel();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        break;
       case "back": back(); break;
       case "notifications":
         for (StatusBarNotification s : notifications().getActiveNotifications()) {
@@ -139,13 +144,20 @@ public class AppStart {
       service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
       services.put(name, service);
     }
+    listServices();
     service.withIntent(intent).startCommand(0, ++startId);
   }
 
   private boolean stopService(String name) {
     ServiceController<? extends Service> service = services.remove(name);
     if (service != null) service.destroy();
+    listServices();
     return service != null;
+  }
+
+  /** The device's ActivityManager lists the services it runs. */
+  private void listServices() {
+    PlayerTesting.running(services.values().stream().map(s -> s.get().getClass()).toArray(Class<?>[]::new));
   }
 
   private void open(Intent intent) {
