@@ -3,6 +3,7 @@ package com.evtetec.radiodisneybrazil_goo;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -89,8 +90,10 @@ public class AppStart {
       }
       case "tap": notification(Integer.parseInt(rest)).contentIntent.send(); break;
       case "boot":
-        // A reboot drops every alarm and its pending intent before BOOT_COMPLETED.
+        // A reboot drops every alarm and its pending intent, and the app is no longer in the
+        // foreground, before BOOT_COMPLETED.
         for (ShadowAlarmManager.ScheduledAlarm a; (a = alarms.getNextScheduledAlarm()) != null; ) a.operation.cancel();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of());
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         break;
       case "back": back(); break;

@@ -20,13 +20,13 @@ abstract class Database : RoomDatabase() {
 
     companion object {
 
-        private var instance: Database? = null
+        @Volatile private var instance: Database? = null
 
         /**
          * Builds the shared instance on first call, then returns it; applicationContext keeps the
          * instance from holding an Activity.
          */
-        fun getInstance(context: Context): Database? {
+        @Synchronized fun getInstance(context: Context): Database? {
             if (instance == null) {
                 instance = Room.databaseBuilder(context.applicationContext,
                     Database::class.java, "radio_disney.db")

@@ -170,7 +170,7 @@ class RNRadioAlarm {
         map["greetingUrl"] = greetingUrl ?: ""
         map["streamingUrl"] = streamingUrl ?: ""
         map["snooze"] = Integer.toString(snooze)
-        map["snoozed"] = if (snoozed) "yes" else "NO"
+        map["snoozed"] = if (snoozed) "YES" else "NO"
         map["hasMasterAlarm"] = if (hasMasterAlarm) "YES" else "NO"
         return map
     }

@@ -22,12 +22,13 @@ object RNRadioScheduler {
                 onResult()
                 return@getAllAlarms
             }
-            // Only inactive alarms are scheduled here; active ones are just counted so the total
-            // can still reach alarms.count().
+            // Only inactive alarms are scheduled here, each under a new row that replaces its old
+            // one; active ones are just counted so the total can still reach alarms.count().
             alarms.forEach { alarmModel ->
                 if (!alarmModel.active) {
                     val alarm = RNRadioAlarm(context, alarmModel)
-                    scheduleJob(context, alarm) { _ ->
+                    scheduleJob(context, alarm) { id ->
+                        if (id != -1) RNRadioAlarm.removeAlarm(context, alarmModel.alarmId, null)
                         val current = ++amount 
                         if (current >= alarms.count()) {
                             onResult()

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Notification;
 
 import com.evtetec.radiodisneybrazil_goo.TestApp;
+import com.evtetec.radiodisneybrazil_goo.db.Database;
+import com.evtetec.radiodisneybrazil_goo.db.models.alarm.AlarmDao;
+import com.evtetec.radiodisneybrazil_goo.db.models.alarm.AlarmModel;
 import com.evtetec.radiodisneybrazil_goo.lib.alarm.AlarmNotification;
 import com.evtetec.radiodisneybrazil_goo.rnpackages.alarm.AlarmTest;
 import com.facebook.react.bridge.Arguments;
@@ -25,7 +28,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** RNRadioAlarm's rules: missed, the notification title and actions, the blacklist. */
+/** RNRadioAlarm's rules: missed, the notification title and actions, the blacklist; new rows' ids. */
 @RunWith(RobolectricTestRunner.class)
 public class RNRadioAlarmTest {
     private final TimeZone zone = TimeZone.getDefault();
@@ -86,5 +89,19 @@ public class RNRadioAlarmTest {
     public void blacklistedOnlyOnAListedDay() throws Exception {
         assertTrue(radioAlarm(0, 10, 50, ", \"blacklist\": [\"soon\", \"" + day(0) + "\"]").isBlacklisted());
         assertFalse(radioAlarm(0, 10, 50, ", \"blacklist\": [\"soon\", \"" + day(1) + "\"]").isBlacklisted());
+    }
+
+    @Test
+    public void newAlarmRowsGetFreshIds() throws Exception {
+        AlarmDao dao = Database.Companion.getInstance(TestApp.app()).alarmDao();
+        AlarmModel[][] rows = new AlarmModel[1][];
+        Thread insert = new Thread(() -> {
+            dao.add(new AlarmModel());
+            dao.add(new AlarmModel());
+            rows[0] = dao.searchAll();
+        });
+        insert.start();
+        insert.join();
+        assertEquals(2, rows[0].length);
     }
 }

@@ -41,7 +41,6 @@ public class AlarmNotification {
 
   public AlarmNotification(@NonNull Context context, final RNRadioAlarm radioAlarm) {
     mContext = context;
-    build(radioAlarm);
 
     if (radioAlarm == null) {
       Timber.tag("RN:RadioDisney").w("[AlarmNotification] radioAlarm shouldn't be null");
@@ -49,6 +48,7 @@ public class AlarmNotification {
 
     // A null alarm falls back to id 0, giving notification id 400.
     ALARM_ID = radioAlarm != null ? radioAlarm.getId() : 0;
+    build(radioAlarm);
 
     addDismissAction(radioAlarm);
     addSnoozeAction(radioAlarm);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -215,15 +217,20 @@ public class AlarmTest {
         alarms().getNextScheduledAlarm().operation.cancel();
         TestApp.call("RNAlarm", "getAll", "[]");
         assertFalse(((ReadableArray) TestApp.sent("RNAlarm.getAll")).getMap(0).getBoolean("active"));
+        shadowOf((ActivityManager) TestApp.app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of());
         TestApp.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         TestApp.idle();
         Intent start = shadowOf(TestApp.app()).getNextStartedService();
         assertEquals(BootService.class.getName(), start.getComponent().getClassName());
         ServiceController<BootService> boot = Robolectric.buildService(BootService.class, start).create().startCommand(0, 1);
         assertEquals(103, shadowOf(boot.get()).getLastForegroundNotificationId());
+        TestApp.idle();
+        assertNotNull(TestApp.sent("onBoot"));
         assertTrue(shadowOf(boot.get()).isStoppedBySelf());
         assertEquals(2, alarms().getScheduledAlarms().size());
         assertEquals(at(0, 10, 30), alarms().peekNextScheduledAlarm().triggerAtTime, 1000);
+        TestApp.call("RNAlarm", "getAll", "[]");
+        assertEquals(2, ((ReadableArray) TestApp.sent("RNAlarm.getAll")).size());
         boot.destroy();
     }
 

@@ -9,16 +9,16 @@ import androidx.room.Query
  * add replaces any existing row with the same alarmId and returns the row id.
  */
 @Dao interface AlarmDao {
-    @Query("SELECT * FROM alarmmodel WHERE alarmId = :alarmId LIMIT 1")
-    fun search(alarmId: Int): AlarmModel
+    @Query("SELECT * FROM alarm WHERE alarm_id = :alarmId LIMIT 1")
+    fun search(alarmId: Int): AlarmModel?
 
-    @Query("SELECT * FROM alarmmodel")
+    @Query("SELECT * FROM alarm")
     fun searchAll(): Array<AlarmModel?>
 
     /**
      * Highest stored alarmId, or null when the table is empty.
      */
-    @Query("SELECT alarmId FROM alarmmodel ORDER BY alarmId DESC LIMIT 1")
+    @Query("SELECT alarm_id FROM alarm ORDER BY alarm_id DESC LIMIT 1")
     fun getLatestId(): Int?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -27,7 +27,7 @@ import androidx.room.Query
     /**
      * Returns the number of rows deleted, 0 when no alarm has that id.
      */
-    @Query("DELETE FROM alarmmodel WHERE alarmId = :alarmId")
+    @Query("DELETE FROM alarm WHERE alarm_id = :alarmId")
     fun deleteAlarm(alarmId: Int): Int
 
 }

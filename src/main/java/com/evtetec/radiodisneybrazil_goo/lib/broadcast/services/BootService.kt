@@ -47,6 +47,8 @@ class BootService : HeadlessJsTaskService() {
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         startServiceWithNotification()
+        // Starts the onBoot JS task through getTaskConfig and startTask.
+        super.onStartCommand(intent, flags, startId)
         // Geolocations are marked ready synchronously, so the reschedule callback's stop() is what
         // actually ends the service.
         resetGeoLocations(intent)
@@ -112,7 +114,7 @@ class BootService : HeadlessJsTaskService() {
         }
     }
 
-    override fun getTaskConfig(intent: Intent): HeadlessJsTaskConfig {
+    override fun getTaskConfig(intent: Intent): HeadlessJsTaskConfig? {
         return ServicesHelper.getHeadlessJsTaskConfig(applicationContext, "onBoot", intent)
     }
 
