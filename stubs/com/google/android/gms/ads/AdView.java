@@ -33,7 +33,9 @@ public final class AdView extends FrameLayout {
         return adSize;
     }
 
+    /** As in the ads library, the size can be set only once on a view. */
     public void setAdSize(AdSize size) {
+        if (adSize != null) throw new IllegalStateException("The ad size can only be set once on AdView.");
         adSize = size;
     }
 
@@ -41,7 +43,9 @@ public final class AdView extends FrameLayout {
         return adUnitId;
     }
 
+    /** As in the ads library, the ad unit id can be set only once on a view. */
     public void setAdUnitId(String id) {
+        if (adUnitId != null) throw new IllegalStateException("The ad unit ID can only be set once on AdView.");
         adUnitId = id;
     }
 

@@ -28,8 +28,11 @@ class ReactAdAdaptiveBannerView(context: Context?) : ReactViewGroup(context) {
         }
 
     private fun createAdView() {
-        // The previous AdView is destroyed before a replacement is built.
+        // The previous AdView is destroyed and removed before a replacement is built; the
+        // replacement gets the current size if the previous one had a size.
+        val sized = mAdView?.adSize != null
         mAdView?.destroy()
+        removeView(mAdView)
         mAdView = AdView(getContext()).apply {
             adListener = object : AdListener() {
                 override fun onAdLoaded() {
@@ -52,6 +55,7 @@ class ReactAdAdaptiveBannerView(context: Context?) : ReactViewGroup(context) {
                 }
 
             }
+            if (sized) setAdSize(mAdSize)
         }
         addView(mAdView)
     }
@@ -82,7 +86,11 @@ class ReactAdAdaptiveBannerView(context: Context?) : ReactViewGroup(context) {
 
     fun setReactWidth(width: Int) {
         mWidth = width
-        mAdView!!.setAdSize(mAdSize)
+        // The size can only be set once, so a new width needs a new AdView.
+        if (mAdView!!.adSize != null) {
+            createAdView()
+            mAdUnitID?.let { mAdView!!.adUnitId = it }
+        } else mAdView!!.setAdSize(mAdSize)
     }
 
     init {

@@ -20,8 +20,11 @@ class ReactAdBannerView(context: Context?) : ReactViewGroup(context) {
     private val mHelpers: BannerHelpers
 
     private fun createAdView() {
-        // The previous AdView is destroyed before a replacement is built.
+        // The previous AdView is destroyed and removed before a replacement is built; the
+        // replacement gets the current size if the previous one had a size.
+        val sized = mAdView?.adSize != null
         mAdView?.destroy()
+        removeView(mAdView)
         mAdView = AdView(getContext()).apply {
             adListener = object : AdListener() {
 
@@ -45,6 +48,7 @@ class ReactAdBannerView(context: Context?) : ReactViewGroup(context) {
                 }
 
             }
+            if (sized) setAdSize(mAdSize)
         }
         addView(mAdView)
     }
@@ -75,7 +79,11 @@ class ReactAdBannerView(context: Context?) : ReactViewGroup(context) {
 
     fun setReactAdSize(size: AdSize?) {
         mAdSize = size
-        mAdView!!.setAdSize(mAdSize)
+        // The size can only be set once, so a new size needs a new AdView.
+        if (mAdView!!.adSize != null) {
+            createAdView()
+            mAdUnitID?.let { mAdView!!.adUnitId = it }
+        } else mAdView!!.setAdSize(mAdSize)
     }
 
     init {

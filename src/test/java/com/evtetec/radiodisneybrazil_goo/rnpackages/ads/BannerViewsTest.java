@@ -3,12 +3,14 @@ package com.evtetec.radiodisneybrazil_goo.rnpackages.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.evtetec.radiodisneybrazil_goo.TestApp;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReadableMap;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
@@ -61,6 +63,35 @@ public class BannerViewsTest {
 
         assertThrows(RuntimeException.class, () -> new RNADBannerViewManager().addView(null, new View(TestApp.app()), 0));
         assertThrows(RuntimeException.class, () -> new RNAdAdaptiveBannerView().addView(null, new View(TestApp.app()), 0));
+    }
+
+    /** A new adUnitID, then a new size, each replace the AdView: the one child left is sized and loads. */
+    @Test
+    public void changedPropsReplaceTheAdView() throws Exception {
+        TestApp.start(null);
+        ReactAdBannerView banner = (ReactAdBannerView) loadBanner("RNADBannerView", "{\"adSize\": \"banner\", \"adUnitID\": \"unit/1\"}");
+        banner.setReactAdUnitID("unit/3");
+        TestApp.host().command(banner.getId(), "loadBanner", "[]");
+        TestApp.idle();
+        banner.setReactAdSize(AdSize.LARGE_BANNER);
+        TestApp.host().command(banner.getId(), "loadBanner", "[]");
+        TestApp.idle();
+        assertEquals(List.of("onSizeChange 320x50", "onAdLoaded", "onSizeChange 320x50", "onAdLoaded", "onSizeChange 320x100", "onAdLoaded"),
+                viewEvents(banner.getId()));
+        assertEquals(1, banner.getChildCount());
+
+        ReactAdAdaptiveBannerView adaptive = (ReactAdAdaptiveBannerView) loadBanner("RNADAdaptiveBannerView", "{\"containerWidth\": 384, \"adUnitID\": \"unit/2\"}");
+        adaptive.setReactAdUnitID("unit/4");
+        TestApp.host().command(adaptive.getId(), "loadBanner", "[]");
+        TestApp.idle();
+        adaptive.setReactWidth(400);
+        TestApp.host().command(adaptive.getId(), "loadBanner", "[]");
+        TestApp.idle();
+        List<String> events = viewEvents(adaptive.getId());
+        assertEquals(List.of("onSizeChange 384x60", "onAdLoaded", "onSizeChange 384x60", "onAdLoaded"), events.subList(0, 4));
+        assertTrue(events.get(4).startsWith("onSizeChange 400x"));
+        assertEquals(6, events.size());
+        assertEquals(1, adaptive.getChildCount());
     }
 
     /** getTestDevices: only "EMULATOR" is replaced, order kept; a missing list stays missing. */
