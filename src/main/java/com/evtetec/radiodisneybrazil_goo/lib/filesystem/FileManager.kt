@@ -80,10 +80,10 @@ class FileManager(private val context: Context) {
         }
         return try {
 
-            val out = FileOutputStream(dest)
-            out.write(data)
-            out.flush()
-            out.close()
+            FileOutputStream(dest).use { out ->
+                out.write(data)
+                out.flush()
+            }
             true
         } catch (e: Exception) {
             Timber.tag("RN:RadioDisney").e(e)
@@ -121,8 +121,10 @@ class FileManager(private val context: Context) {
                         // read bytes from inputs to buffer
                         numRead = input.read(buffer)
                         // if there are no more bytes, exit
-                        if (numRead <= 0)
+                        if (numRead <= 0) {
+                            input.close()
                             break
+                        }
 
                         // write the buffer; offset is 0, and size is the available read bytes count
                         byteArrayOutputStream.write(buffer, 0, numRead)
@@ -233,7 +235,6 @@ class FileManager(private val context: Context) {
 
         return try {
             file.delete()
-            true
         } catch (err: Exception) {
             Timber.tag("RN:RadioDisney").e(err)
             false

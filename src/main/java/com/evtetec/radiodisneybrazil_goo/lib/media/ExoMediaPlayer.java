@@ -43,6 +43,7 @@ public class ExoMediaPlayer extends MediaPlayer {
     private String mSampleAudioUrl;
     private boolean mUserResumed = false;
     private boolean mInterruptionResumed = false;
+    private MediaSessionCompat mMediaSession;
     private final static AudioAttributes AUDIO_ATTRIBUTES = new AudioAttributes.Builder()
             .setUsage(C.USAGE_MEDIA)
             .build();
@@ -55,6 +56,9 @@ public class ExoMediaPlayer extends MediaPlayer {
         @Override
         public void onPlayerError(PlaybackException error) {
             Timber.tag("RN:RadioDisney").e(error);
+            // The error ends the first pre-roll load, so a resume loads the pre-roll and stream
+            // again.
+            mIsPreRolling = false;
             // While an alarm is running, an error reports code 8 with the stored fail-safe URL, so
             // the caller can fall back to it. That URL is null if none was given.
             if (mAlarmIsRunning) {
@@ -363,12 +367,11 @@ public class ExoMediaPlayer extends MediaPlayer {
     public void release() {
         if (mExoPlayer != null) {
             try {
-                // The player is released only when it is not idle. The listener is removed either
-                // way.
-                if (mExoPlayer.getPlaybackState() != Player.STATE_IDLE) {
-                    mExoPlayer.release();
-                }
+                // The player and its media session are released and the listener removed, in any
+                // state.
+                mExoPlayer.release();
                 mExoPlayer.removeListener(playerListener);
+                if (mMediaSession != null) mMediaSession.release();
             } catch (RuntimeException e) {
                 Timber.tag("RN:RadioDisney").e(e);
             }
@@ -413,11 +416,12 @@ public class ExoMediaPlayer extends MediaPlayer {
     private void connectMediaSession() {
         if(mExoPlayer != null) {
             // Each init creates and activates a new session, so media buttons and system controls
-            // drive this player.
+            // drive this player until release().
             MediaSessionCompat mediaSession = new MediaSessionCompat(mContext, mContext.getPackageName());
             MediaSessionConnector sessionConnector = new MediaSessionConnector(mediaSession);
             sessionConnector.setPlayer(mExoPlayer);
             mediaSession.setActive(true);
+            mMediaSession = mediaSession;
         }
     }
 

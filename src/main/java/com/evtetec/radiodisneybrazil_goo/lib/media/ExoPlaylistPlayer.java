@@ -46,9 +46,11 @@ public class ExoPlaylistPlayer extends MediaPlaylistPlayer {
   private final ArrayList<Integer> mValidTracksIndexes = new ArrayList<>();
   /**
    * Set before each transition this class starts itself, so onIsPlayingChanged does not report it
-   * as state 9 or 10. It is cleared only by the next playing transition.
+   * as state 9 or 10. It is cleared by the next playing transition, or by a seek that none
+   * follows.
    */
   private boolean playFiredByUser = false;
+  private MediaSessionCompat mSession;
 
   public ExoPlaylistPlayer(final ArrayList<PlaylistTrack> tracks, MediaPlayerListener mediaPlayerListener, Context context) {
     super(mediaPlayerListener);
@@ -209,11 +211,11 @@ public class ExoPlaylistPlayer extends MediaPlaylistPlayer {
 
     if (mExoPlayer != null) {
       try {
-        if (mExoPlayer.getPlaybackState() != Player.STATE_IDLE) {
-          mExoPlayer.release();
-        }
+        // Released in any state, with the media session.
+        mExoPlayer.release();
 
         mExoPlayer.removeListener(playerListener);
+        if (mSession != null) mSession.release();
       } catch (RuntimeException e) {
         Timber.tag("RN:RadioDisney").e(e);
       }
@@ -333,7 +335,11 @@ public class ExoPlaylistPlayer extends MediaPlaylistPlayer {
       // Seconds to ms, e.g. 90 -> 90000. A target at or past the duration is ignored, and so is
       // every seek when the duration is 0.
       long seek_in_milliseconds = seconds * 1000L;
-      if (seek_in_milliseconds >= duration_in_millis) return;
+      if (seek_in_milliseconds >= duration_in_millis) {
+        // No transition follows while already playing, so nothing else would clear the flag.
+        if (isPlaying()) playFiredByUser = false;
+        return;
+      }
 
       seekTo(seek_in_milliseconds);
       EventHelper.sendJsEvent("RNPlaylist.onPositionChanged");
@@ -423,6 +429,7 @@ public class ExoPlaylistPlayer extends MediaPlaylistPlayer {
       MediaSessionConnector connector = new MediaSessionConnector(sessionCompat);
       connector.setPlayer(mExoPlayer);
       sessionCompat.setActive(true);
+      mSession = sessionCompat;
     }
   }
 }

@@ -214,12 +214,12 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
 
     private fun setArtistAndSong(artist: String?, song: String?) {
         if (artist != null && artist.length > 0) {
-            this.metadataBuilder.putString("artist", artist)
+            this.metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
             this.mBuilder.setContentTitle(artist)
         }
 
         if (song != null) {
-            this.metadataBuilder.putString("song", song)
+            this.metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, song)
             this.mBuilder.setContentText(song)
         }
     }

@@ -24,13 +24,12 @@ class MediaNotificationImage {
             builder: NotificationCompat.Builder, metadataBuilder: MediaMetadataCompat.Builder,
             session: MediaSessionCompat, imageUrl: String
         ) = runBlocking {
-            val imgUrl = URL(imageUrl)
-
             val bmp = withContext(Dispatchers.IO) {
                 try {
-                    BitmapFactory.decodeStream(imgUrl.openStream())
+                    URL(imageUrl).openStream().use { BitmapFactory.decodeStream(it) }
                 } catch (e: IOException) {
-                    // On an IOException the builder and session are left unchanged.
+                    // On a malformed address or an IOException the builder and session are left
+                    // unchanged.
                     null
                 }
             }

@@ -128,7 +128,7 @@ class MetadataMapper {
 
     // A song equal to the artist is dropped, since the same field (e.g. title) can be picked as
     // both.
-    if (song_name != null && artist_name != null && !song_name.equals(artist_name)) mSongTitle = song_name;
+    if (song_name != null && !song_name.equals(artist_name)) mSongTitle = song_name;
 
     String album_uri = mediaMetadata.artworkUri != null ? mediaMetadata.artworkUri.toString() : null;
     if (album_uri != null) mAlbumUri = album_uri;

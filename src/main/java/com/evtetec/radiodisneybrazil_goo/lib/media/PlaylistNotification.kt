@@ -146,12 +146,12 @@ class PlaylistNotification {
         // Set artist and song
         if (artist != null && artist.isNotEmpty()) {
             mBuilder.setContentTitle(artist)
-            metadataBuilder.putString("artist", artist)
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
         }
 
         if (song != null) {
             mBuilder.setContentText(song)
-            metadataBuilder.putString("song", song)
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, song)
         }
     }
 

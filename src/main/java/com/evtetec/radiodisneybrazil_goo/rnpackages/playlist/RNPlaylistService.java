@@ -183,7 +183,7 @@ public class RNPlaylistService extends Service implements MediaPlaylistPlayer.Me
     }
     /**
      * If the player is missing or not loaded, it is rebuilt from mTracks first. When no tracks
-     * exist, the requested index (or -1) goes straight to validateTrack.
+     * exist, -1 goes straight to validateTrack, which stops playback.
      */
     private void play(Integer index, String event) {
         final int trackIndex;
@@ -192,7 +192,7 @@ public class RNPlaylistService extends Service implements MediaPlaylistPlayer.Me
         else {
             final boolean resetExoPlayer = this.reset();
             if (resetExoPlayer) trackIndex = this.mPlayer.resume(index);
-            else trackIndex = (index != null ? index : -1);
+            else trackIndex = -1;
         }
         this.validateTrack(event, trackIndex);
     }

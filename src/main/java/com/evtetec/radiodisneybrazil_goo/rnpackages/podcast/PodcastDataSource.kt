@@ -74,7 +74,9 @@ class PodcastDataSource : DataSource {
 
     override fun close() {
         // Only a source that was opened closes the upstream. A second close() does nothing.
+        // Closing the cipher stream also resets the shared cipher for the next open().
         if (cipherInputStream != null) {
+            cipherInputStream!!.close()
             cipherInputStream = null
             upstream!!.close()
         }

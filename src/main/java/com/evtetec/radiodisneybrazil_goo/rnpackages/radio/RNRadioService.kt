@@ -203,11 +203,11 @@ class RNRadioService : Service(),
             Timber.tag("RN:RadioDisney").w("[RNRadioService, sendActionApiRequest] mSendActionUrl is null")
             return
         }
-        // Each request builds its own Volley queue.
+        // Each request builds its own Volley queue, stopped once the request is answered.
         val queue = Volley.newRequestQueue(applicationContext)
         val stringRequest = StringRequest(Request.Method.POST, mSendActionUrl,
-                Response.Listener { response -> if (response == null || response.isEmpty()) Timber.tag("RN:RadioDisney").w("[RNRadioService, sendActionApiRequest] Request status (error: empty response)") },
-                Response.ErrorListener { Timber.tag("RN:RadioDisney").e("[RNRadioService, sendActionApiRequest] Request status (error: failed)") })
+                Response.Listener { response -> queue.stop(); if (response == null || response.isEmpty()) Timber.tag("RN:RadioDisney").w("[RNRadioService, sendActionApiRequest] Request status (error: empty response)") },
+                Response.ErrorListener { queue.stop(); Timber.tag("RN:RadioDisney").e("[RNRadioService, sendActionApiRequest] Request status (error: failed)") })
         queue.add(stringRequest)
     }
 

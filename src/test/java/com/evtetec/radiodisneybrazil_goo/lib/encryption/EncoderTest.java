@@ -6,9 +6,17 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Base64;
 
 import androidx.preference.PreferenceManager;
+
+import com.evtetec.radiodisneybrazil_goo.rnpackages.podcast.PodcastDataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.Arrays;
 
@@ -38,5 +46,25 @@ public class EncoderTest {
 
         preferences.edit().clear().commit();
         assertFalse(Arrays.equals(plain, new Encoder(context, encrypted, Cipher.DECRYPT_MODE).get()));
+    }
+
+    /** The podcast source decrypts a file again after the player closed it part way. */
+    @Test
+    public void podcastSourceDecryptsAgainAfterAnEarlyClose() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        byte[] plain = new byte[3000];
+        for (int i = 0; i < plain.length; i++) plain[i] = (byte) (i * 3);
+        File file = new File(context.getFilesDir(), "episode.disney");
+        Files.write(file.toPath(), new Encoder(context, plain, Cipher.ENCRYPT_MODE).get());
+        PodcastDataSource source = new PodcastDataSource(context, new FileDataSource());
+        DataSpec spec = new DataSpec(Uri.fromFile(file));
+        byte[] read = new byte[plain.length];
+        source.open(spec);
+        source.read(read, 0, 100);
+        source.close();
+        source.open(spec);
+        for (int n = 0, r; n < read.length && (r = source.read(read, n, read.length - n)) > 0; n += r) { }
+        source.close();
+        assertArrayEquals(plain, read);
     }
 }

@@ -70,6 +70,11 @@ public final class PlayerTesting {
         return sentSince(from, event);
     }
 
+    /** How many ExoPlayer playback threads are alive: one per player not yet released. */
+    public static long playbackThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().equals("ExoPlayer:Playback")).count();
+    }
+
     /** What the device's ActivityManager lists as running. */
     public static void running(Class<?>... services) {
         List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();

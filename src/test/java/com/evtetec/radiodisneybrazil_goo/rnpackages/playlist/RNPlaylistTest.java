@@ -1,6 +1,7 @@
 package com.evtetec.radiodisneybrazil_goo.rnpackages.playlist;
 
 import static com.evtetec.radiodisneybrazil_goo.rnpackages.playlist.PlayerTesting.callFor;
+import static com.evtetec.radiodisneybrazil_goo.rnpackages.playlist.PlayerTesting.playbackThreads;
 import static com.evtetec.radiodisneybrazil_goo.rnpackages.playlist.PlayerTesting.running;
 import static com.evtetec.radiodisneybrazil_goo.rnpackages.playlist.PlayerTesting.sentSince;
 import static com.evtetec.radiodisneybrazil_goo.rnpackages.playlist.PlayerTesting.waitFor;
@@ -163,7 +164,10 @@ public class RNPlaylistTest {
         TestApp.call("RNPlaylist", "play", "[0]");
         assertTrue(waitFor(() -> TestApp.sent("RNPlaylist.onPlaylistError") != null));
 
+        long players = playbackThreads();
         prepare();
+        assertTrue(waitFor(false, () -> playbackThreads() == players));
+        assertNotNull(call("RNPlaylist.onPlaylistStop", "play", "[0]"));
         assertNotNull(call("RNPlaylist.onPlaylistStop", "play", "[0]"));
         assertEquals("no", call("RNPlaylist.onPlaylistIsLoaded", "isLoaded", "[]").getString("loaded"));
     }

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.evtetec.radiodisneybrazil_goo.TestApp;
+import com.evtetec.radiodisneybrazil_goo.rnpackages.playlist.PlayerTesting;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
@@ -202,6 +203,23 @@ public class RNRadioTest {
         await("rebuilt stream", () -> requests.stream().filter("GET /live.wav"::equals).count() == 2);
     }
 
+    // Job 5: a pre-roll that cannot load reports onError; play loads it again, and the service that
+    // releasePlayer stops releases the failed player.
+    @Test
+    public void failedPreRollLoadsAgainOnPlayAndIsReleased() throws Exception {
+        bodies.put("/meta", List.of(song("s1", "Ana", "Song")));
+        bodies.put("/preroll", List.of("{\"ad\":{\"url\":\"" + server.url("/bad-ad") + "\"}}"));
+        bodies.put("/bad-ad", List.of("not audio"));
+        prepare(metadata("/meta"), "{\"endpoint\":\"" + server.url("/preroll") + "\",\"mapper\":{\"preroll_url\":{\"android\":\"ad.url\"}}}");
+        await("onError", () -> count("RNRadio.onError") == 1);
+        TestApp.call("RNRadio", "play", "[]");
+        await("second onError", () -> count("RNRadio.onError") == 2);
+        long players = PlayerTesting.playbackThreads();
+        TestApp.call("RNRadio", "releasePlayer", "[]");
+        TestApp.stop();
+        await("released player", () -> PlayerTesting.playbackThreads() == players - 1);
+    }
+
     /** The device's service list, as the harness runs RNRadioService. */
     private static void deviceListsServices() {
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
@@ -257,7 +275,7 @@ public class RNRadioTest {
     // reaction is posted to the station's like endpoint and tracked.
     @Test
     public void likeIsSentOnTheNextSong() throws Exception {
-        bodies.put("/meta", List.of(song("s1", "Ana", "Song"), song("s1", "Ana", "Song"), song("s2", "Bia", "Next")));
+        bodies.put("/meta", List.of(song("s1", "Ana", "Song"), song("s1", "Ana", "Song"), "{\"art\":\"no address\"," + song("s2", "Bia", "Next").substring(1)));
         prepare(metadata("/meta"), "{}");
         await("onPrepareSuccess", () -> TestApp.sent("RNRadio.onPrepareSuccess") != null);
         assertNotNull(action("Gostei"));
