@@ -5,7 +5,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 class UserAgentInterceptor : Interceptor {
-    override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
         // addHeader appends, so a User-Agent already on the request ends up sent twice.
         val requestWithUserAgent = originalRequest.newBuilder()

@@ -49,8 +49,8 @@ public class ExoMediaPlayer extends MediaPlayer {
             .build();
 
     /**
-     * Translates player callbacks into listener state codes. Every instance, alarm or not, shares
-     * this listener.
+     * Translates player callbacks into listener state codes. Every instance, alarm or not, uses
+     * this translation.
      */
     private final Player.Listener playerListener = new Player.Listener() {
         @Override

@@ -126,15 +126,15 @@ public class ExoPlaylistPlayer extends MediaPlaylistPlayer {
   }
 
   private MediaSource buildEncryptedMediaSource(Uri uri) {
-    DefaultDataSource.Factory mWvdsDataSourceFactory = new DefaultDataSource.Factory(mContext);
+    DefaultDataSource.Factory baseDataSourceFactory = new DefaultDataSource.Factory(mContext);
 
-    DefaultDataSource mDataSource = new DefaultDataSource.Factory(mContext, mWvdsDataSourceFactory).createDataSource();
+    DefaultDataSource dataSource = new DefaultDataSource.Factory(mContext, baseDataSourceFactory).createDataSource();
 
-    PodcastDataSourceFactory podcastDataSourceFactory = new PodcastDataSourceFactory(mContext, mDataSource);
+    PodcastDataSourceFactory podcastDataSourceFactory = new PodcastDataSourceFactory(mContext, dataSource);
 
     // This is the MediaSource representing the media to be played.
-    MediaItem input = MediaItem.fromUri(uri);
-    return new ProgressiveMediaSource.Factory(podcastDataSourceFactory).createMediaSource(input);
+    MediaItem mediaItem = MediaItem.fromUri(uri);
+    return new ProgressiveMediaSource.Factory(podcastDataSourceFactory).createMediaSource(mediaItem);
   }
 
   private final Player.Listener playerListener = new Player.Listener() {
@@ -383,8 +383,8 @@ public class ExoPlaylistPlayer extends MediaPlaylistPlayer {
     // Out-of-range windows map to -1.
     if (index < 0 || mValidTracksIndexes.size() <= index) return list_index;
 
-    Integer info = mValidTracksIndexes.get(index);
-    if (info != null) list_index = info;
+    Integer trackIndex = mValidTracksIndexes.get(index);
+    if (trackIndex != null) list_index = trackIndex;
 
     return list_index;
   }

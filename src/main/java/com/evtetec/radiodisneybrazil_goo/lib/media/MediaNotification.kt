@@ -44,13 +44,13 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
     private var mMetadataChanged: Boolean = false
 
     private var mLikeOrDislikeFired: Int = ACTION_TYPE_NONE
-    private var jsonData: MetadataStructure? = null
+    private var currentMetadata: MetadataStructure? = null
 
     private var mIsPlaying: Boolean = false
     private var mRunningForFirstTime: Boolean = true
 
-    fun getJsonData(): MetadataStructure? {
-        return this.jsonData
+    fun getCurrentMetadata(): MetadataStructure? {
+        return this.currentMetadata
     }
 
     init {
@@ -188,7 +188,7 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
     /**
      * Both branches send the same action. An active like only changes the label to "Cancel".
      */
-    private fun getNotLikeActionIcon(likeType: Int) {
+    private fun addLikeAction(likeType: Int) {
         if (mLikeOrDislikeFired == likeType) {
             val intent = this.getPendingIntent("package com.evtetec.radiodisneybrazil_goo.rnpackages.rnradio.action.notlikecontrols")
 
@@ -197,7 +197,7 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
         } else {
             val intent = this.getPendingIntent("package com.evtetec.radiodisneybrazil_goo.rnpackages.rnradio.action.notlikecontrols")
 
-            this.mBuilder.addAction(this.getIcon("ic_heart_pressed"), jsonData!!.likeLabel, intent)
+            this.mBuilder.addAction(this.getIcon("ic_heart_pressed"), currentMetadata!!.likeLabel, intent)
         }
     }
 
@@ -207,7 +207,7 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
     private fun setLikeAndDislikeActions() {
         if (!mMapper.hasPreroll() || mPreRolled) {
             if (hasLikeAndDislikeActions()) {
-                getNotLikeActionIcon(ACTION_TYPE_LIKE)
+                addLikeAction(ACTION_TYPE_LIKE)
             }
         }
     }
@@ -232,7 +232,7 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
         //Set default bitmap
         val bitmap = Helpers.getLauncherIcon(this.mContext)
         this.mBuilder.setLargeIcon(bitmap)
-        this.metadataBuilder.putBitmap("android.media.metadata.ALBUM_ART", bitmap)
+        this.metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
         this.mSession.setMetadata(this.metadataBuilder.build())
         this.send()
 
@@ -276,14 +276,14 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
     private fun setAsyncMetadata(metadata: MediaMetadata): Boolean {
         val metadataStruct = mMapper.getMetadata(metadata) ?: return false
 
-        jsonData = metadataStruct
+        currentMetadata = metadataStruct
         setAsyncMetadata()
         return true
     }
 
     private fun setAsyncMetadata() {
         if (asyncMetadataChanged()) {
-            setMetadata(jsonData)
+            setMetadata(currentMetadata)
         }
     }
 
@@ -298,11 +298,11 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
         val lastArtist = mMapper.lastArtist
         val lastArtistValid = lastArtist != null && lastArtist.length > 0
 
-        val dataArtist = if (jsonData == null) null else jsonData!!.artist
+        val dataArtist = if (currentMetadata == null) null else currentMetadata!!.artist
         val dataArtistValid = dataArtist != null && dataArtist.length > 0
 
         if (lastArtistValid) {
-            if (dataArtistValid && jsonData!!.artist != lastArtist) {
+            if (dataArtistValid && currentMetadata!!.artist != lastArtist) {
                 mMetadataChanged = true
             }
         } else {
@@ -355,7 +355,7 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
      * like or dislike.
      */
     fun hasLikeAndDislikeActions(): Boolean {
-        if (jsonData == null) {
+        if (currentMetadata == null) {
             return false
         }
 
@@ -363,16 +363,16 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
                 && mMapper.artist != mMapper.defaultArtistName)
         val hasSong = mMapper.song.length > 0
 
-        return hasArtist && hasSong && jsonData!!.hasLike && jsonData!!.hasDislike
+        return hasArtist && hasSong && currentMetadata!!.hasLike && currentMetadata!!.hasDislike
     }
 
 
     /**
-     * A sync response shows the mapper's own metadata. A null JSON falls back to the same sync
+     * A failed request shows the mapper's own metadata. A null JSON falls back to the same sync
      * path as buildMetadata.
      */
-    override fun onMetadataRequestResponse(isSync: Boolean, json: JSONObject?, streamingUrl: String?) {
-        if (isSync) {
+    override fun onMetadataRequestResponse(hasFailed: Boolean, json: JSONObject?, streamingUrl: String?) {
+        if (hasFailed) {
             setMetadata()
             mMapper.setInvalidAsyncMetadata()
             onMetadataReady(mMapper.streamingUrl)
@@ -384,7 +384,7 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
             return
         }
 
-        jsonData = mMapper.getMetadata(json, mPreRolled)
+        currentMetadata = mMapper.getMetadata(json, mPreRolled)
         setAsyncMetadata()
         onMetadataReady(streamingUrl)
     }
@@ -406,8 +406,8 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
 
         // The preroll path needs parsed data, valid async metadata, a valid preroll and no preroll
         // yet. Otherwise mPreRolled is set, so every later fetch asks for non-preroll data.
-        if (jsonData != null && mMapper.validAsyncMetadata() && mMapper.validPreroll() && !mPreRolled) {
-            mCallbacks.onPreRollMetadataReady(jsonData!!.streaming, streamingUrl)
+        if (currentMetadata != null && mMapper.validAsyncMetadata() && mMapper.validPreroll() && !mPreRolled) {
+            mCallbacks.onPreRollMetadataReady(currentMetadata!!.streaming, streamingUrl)
             initShortPooling()
             return
         }
@@ -433,30 +433,18 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
         return mMapper.hasAsyncMetadata()
     }
 
-    override fun validAsyncMetadata(preroll: Boolean): Boolean {
-        return mMapper.validAsyncMetadata(preroll)
+    override fun validAsyncMetadata(ignoreInvalidResponse: Boolean): Boolean {
+        return mMapper.validAsyncMetadata(ignoreInvalidResponse)
     }
 
     companion object {
 
-        private val ACTION_TYPE_NONE = -1
-        private val ACTION_TYPE_LIKE = 0
-        private val ACTION_TYPE_DISLIKE = 1
+        const val ACTION_TYPE_NONE = -1
+        const val ACTION_TYPE_LIKE = 0
+        const val ACTION_TYPE_DISLIKE = 1
 
         private val CHANNEL_ID = "radio_disney_channel_radio"
         private val NOTIFICATION_ID = 100
-
-        fun getACTION_TYPE_NONE(): Int {
-            return ACTION_TYPE_NONE
-        }
-
-        fun getACTION_TYPE_LIKE(): Int {
-            return ACTION_TYPE_LIKE
-        }
-
-        fun getACTION_TYPE_DISLIKE(): Int {
-            return ACTION_TYPE_DISLIKE
-        }
 
         private fun getIcon(context: Context, name: String): Int {
             // Returns 0 when no drawable with this name exists.

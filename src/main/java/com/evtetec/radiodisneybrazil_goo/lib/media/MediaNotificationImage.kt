@@ -34,9 +34,9 @@ class MediaNotificationImage {
                 }
             }
 
-            bmp?.let { scheduledImage ->
-                builder.setLargeIcon(scheduledImage)
-                metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bmp)
+            bmp?.let { bitmap ->
+                builder.setLargeIcon(bitmap)
+                metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
                 // Only the session is refreshed here; the large icon reaches the notification on
                 // the next post.
                 session.setMetadata(metadataBuilder.build())

@@ -1,6 +1,5 @@
 package com.evtetec.radiodisneybrazil_goo.lib.media;
 
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.android.exoplayer2.MediaMetadata;
@@ -102,17 +101,15 @@ class MetadataMapper {
    * Mapper slots 1-4 give artist, song id, title and album art. Pre-roll metadata is built only
    * when pre-roll is configured and was not already used.
    */
-  MetadataStructure getMetadata(final JSONObject response_JSON, final boolean is_preroll_used) {
-    setArtistName(mMetadataMappers.getValue(1, response_JSON));
-    mSongId = mMetadataMappers.getValue(2, response_JSON);
-    mSongTitle = mMetadataMappers.getValue(3, response_JSON);
-    mAlbumUri = mMetadataMappers.getValue(4, response_JSON);
+  MetadataStructure getMetadata(final JSONObject responseJson, final boolean preRolled) {
+    setArtistName(mMetadataMappers.getValue(1, responseJson));
+    mSongId = mMetadataMappers.getValue(2, responseJson);
+    mSongTitle = mMetadataMappers.getValue(3, responseJson);
+    mAlbumUri = mMetadataMappers.getValue(4, responseJson);
 
-    boolean hasPreroll = hasPreroll();
+    if (preRolled || !hasPreroll()) return getMetadata();
 
-    if (is_preroll_used || !hasPreroll) return getMetadata();
-
-    return getPreRollMetadata(response_JSON);
+    return getPreRollMetadata(responseJson);
   }
 
   MetadataStructure getMetadata(final MediaMetadata mediaMetadata) {
@@ -130,8 +127,8 @@ class MetadataMapper {
     // both.
     if (song_name != null && !song_name.equals(artist_name)) mSongTitle = song_name;
 
-    String album_uri = mediaMetadata.artworkUri != null ? mediaMetadata.artworkUri.toString() : null;
-    if (album_uri != null) mAlbumUri = album_uri;
+    String albumUri = mediaMetadata.artworkUri != null ? mediaMetadata.artworkUri.toString() : null;
+    if (albumUri != null) mAlbumUri = albumUri;
 
     // If both artist and song are empty, do not change the player metadata
     if ((mArtistName == null || mArtistName.isEmpty()) &&
@@ -183,10 +180,7 @@ class MetadataMapper {
     if (string.isEmpty()) return null;
 
     // Values starting with a brace are treated as absent.
-    boolean stars = string.startsWith("{");
-    boolean dots = string.startsWith("}");
-
-    if (stars || dots) return null;
+    if (string.startsWith("{") || string.startsWith("}")) return null;
 
     return string;
   }
@@ -283,9 +277,9 @@ class MetadataMapper {
     return validAsyncMetadata(false);
   }
 
-  boolean validAsyncMetadata(boolean validateResponse) {
+  boolean validAsyncMetadata(boolean ignoreInvalidResponse) {
     // Passing true ignores an earlier invalid response.
-    return mLoaded && hasAsyncMetadata() && validMappers() && (validateResponse || !mInvalidResponse);
+    return mLoaded && hasAsyncMetadata() && validMappers() && (ignoreInvalidResponse || !mInvalidResponse);
   }
 
   JSONObject parseResponse(final String response) {

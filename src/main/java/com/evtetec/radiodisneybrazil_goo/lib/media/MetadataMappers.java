@@ -79,15 +79,15 @@ public class MetadataMappers {
         return getValue(getMapper(mapperType), metadata, defaultString);
     }
 
-    private String getValue(String[] mappers, JSONObject metadata) {
-        return getValueFromJson(mappers, metadata);
+    private String getValue(String[] path, JSONObject metadata) {
+        return getValueFromJson(path, metadata);
     }
 
     /**
      * A null or empty lookup result falls back to defaultString.
      */
-    private String getValue(String[] mappers, JSONObject metadata, String defaultString) {
-        String metadataString = getValue(mappers, metadata);
+    private String getValue(String[] path, JSONObject metadata, String defaultString) {
+        String metadataString = getValue(path, metadata);
         return metadataString == null || metadataString.isEmpty() ? defaultString : metadataString;
     }
 
@@ -96,29 +96,29 @@ public class MetadataMappers {
      * the last must name a string value. A missing or mistyped segment logs and returns "", as
      * does an empty path.
      */
-    private String getValueFromJson(String[] mappers, JSONObject metadata) {
-        int mappersCount = mappers.length;
-        if (mappersCount > 0) {
-            String mapper = mappers[0];
+    private String getValueFromJson(String[] path, JSONObject metadata) {
+        int segmentCount = path.length;
+        if (segmentCount > 0) {
+            String segment = path[0];
 
-            if (mappersCount > 1) {
+            if (segmentCount > 1) {
                 try {
-                    JSONObject nextMetadata = metadata.getJSONObject(mapper);
+                    JSONObject nextMetadata = metadata.getJSONObject(segment);
                     // Recurses on the remaining segments, so ["data", "song", "_id"] reads
                     // metadata.data.song._id.
-                    return getValueFromJson(Arrays.copyOfRange(mappers, 1, mappersCount), nextMetadata);
+                    return getValueFromJson(Arrays.copyOfRange(path, 1, segmentCount), nextMetadata);
 
                 } catch (JSONException jsonException) {
-                    Timber.tag("RN:RadioDisney").e("[MetadataMappers, getValue] Warning (" + mapper + ") should be a valid JSON");
+                    Timber.tag("RN:RadioDisney").e("[MetadataMappers, getValue] Warning (" + segment + ") should be a valid JSON");
                 }
             }
 
             else {
                 try {
-                    return metadata.getString(mapper);
+                    return metadata.getString(segment);
 
                 } catch (JSONException jsonException) {
-                    Timber.tag("RN:RadioDisney").e("[MetadataMappers, getValue] Warning (" + mapper + ") should be a string in JSON");
+                    Timber.tag("RN:RadioDisney").e("[MetadataMappers, getValue] Warning (" + segment + ") should be a string in JSON");
                 }
             }
         }

@@ -33,8 +33,8 @@ public class MetadataPooling {
     }
 
     public void initShortPooling() {
-        // Logs only when async metadata exists but its mappers are invalid. Otherwise it stays
-        // silent and does not start.
+        // Starts only with valid async metadata. Otherwise it logs when async metadata exists
+        // (its mappers are invalid or a response was flagged invalid) and stays silent when none does.
         if (mCallbacks.validAsyncMetadata(false)) {
             releaseTimer();
 
@@ -65,8 +65,8 @@ public class MetadataPooling {
         @Override
         public void run() {
             mHandler.post(() -> {
-                // Re-checked on every tick with notifyEvent true, so the callback can report a
-                // change in validity.
+                // Re-checked on every tick with ignoreInvalidResponse true, so a response flagged
+                // invalid after polling started does not stop the ticks.
                 if (mCallbacks.validAsyncMetadata(true)) {
                     mCallbacks.onMetadataPoolingElapsedTime();
                 }

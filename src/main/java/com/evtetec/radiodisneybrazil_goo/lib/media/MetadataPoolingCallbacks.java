@@ -8,9 +8,9 @@ public interface MetadataPoolingCallbacks {
     boolean hasAsyncMetadata();
 
     /**
-     * notifyEvent is false at start and true on each tick.
+     * ignoreInvalidResponse is false at start and true on each tick.
      */
-    boolean validAsyncMetadata(boolean notifyEvent);
+    boolean validAsyncMetadata(boolean ignoreInvalidResponse);
 
     void onMetadataPoolingElapsedTime();
 }

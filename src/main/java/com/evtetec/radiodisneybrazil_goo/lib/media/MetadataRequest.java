@@ -51,12 +51,12 @@ public class MetadataRequest {
 
     private Response.Listener<String> getMetadataSuccessCB() {
         // Volley runs this listener on the main thread.
-        return jsonString -> {
-            Timber.tag("RN:RadioDisney").d(jsonString);
+        return response -> {
+            Timber.tag("RN:RadioDisney").d(response);
 
             // The streaming URL is read when the response arrives, not when the request is sent.
             String streamingUrl = mMapper.getStreamingUrl();
-            JSONObject metadata = mMapper.parseResponse(jsonString);
+            JSONObject metadata = mMapper.parseResponse(response);
 
             // An unparsable or empty body still counts as success, with null metadata.
             if (metadata != null && metadata.length() != 0) {
@@ -68,7 +68,7 @@ public class MetadataRequest {
     }
 
     private Response.ErrorListener getMetadataErrorCB() {
-        return jsonError -> {
+        return error -> {
             Timber.tag("RN:RadioDisney").e("[MetadataRequest, getMetadataErrorCB] (" + mMapper.getMetadataEndpoint() + ") failed");
             // Failure is reported with both metadata and streaming URL null.
             mCallbacks.onMetadataRequestResponse(true, null, null);

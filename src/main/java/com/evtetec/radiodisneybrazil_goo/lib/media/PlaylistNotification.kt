@@ -93,39 +93,34 @@ class PlaylistNotification {
     }
 
     private fun addActions() {
-        val icon1 = getIcon("previous")
         mBuilder.addAction(
-            icon1,
+            getIcon("previous"),
             "Previous",
             getPendingIntent("package com.evtetec.radiodisneybrazil_goo.rnpackages.rnplaylist.action.notprev")
         )
 
         if (isPlaying) {
-            val icon2 = getIcon("pause")
             mBuilder.addAction(
-                icon2,
+                getIcon("pause"),
                 "Pause",
                 getPendingIntent("package com.evtetec.radiodisneybrazil_goo.rnpackages.rnplaylist.action.notpause")
             )
         } else {
-            val icon2 = getIcon("play")
             mBuilder.addAction(
-                icon2,
+                getIcon("play"),
                 "Play",
                 getPendingIntent("package com.evtetec.radiodisneybrazil_goo.rnpackages.rnplaylist.action.notplay")
             )
         }
 
-        val icon3 = getIcon("stop")
         mBuilder.addAction(
-            icon3,
+            getIcon("stop"),
             "Stop",
             getPendingIntent("package com.evtetec.radiodisneybrazil_goo.rnpackages.rnplaylist.action.notstop")
         )
 
-        val icon4 = getIcon("next")
         mBuilder.addAction(
-            icon4,
+            getIcon("next"),
             "Next",
             getPendingIntent("package com.evtetec.radiodisneybrazil_goo.rnpackages.rnplaylist.action.notnext")
         )

@@ -8,9 +8,9 @@ public interface RNMediaNotificationCallbacks {
     void onMetadataChanged();
 
     /**
-     * Called when pre-roll metadata is ready, with its title and artist.
+     * Called when pre-roll metadata is ready, with the pre-roll URL and the streaming URL.
      */
-    void onPreRollMetadataReady(final String songTitle, final String artistName);
+    void onPreRollMetadataReady(final String preRollUrl, final String streamingUrl);
 
     void onStreamingMetadataReady(String streamingUrl);
 }

@@ -3,7 +3,7 @@ package com.evtetec.radiodisneybrazil_goo.rnpackages.alarm;
 public class Constants {
 
     /**
-     * Alarm module event names, separate from the playlist module's own Constants$EVENTS.
+     * Alarm module event names, separate from the playlist module's own Constants.EVENTS.
      */
     public enum  EVENTS {
 

@@ -4,15 +4,15 @@ import android.os.Bundle;
 
 public class PlaylistEvent {
 
-	public final Constants$EVENTS name;
+	public final Constants.EVENTS name;
 	public final Bundle data;
 
-	public PlaylistEvent(Constants$EVENTS name) {
+	public PlaylistEvent(Constants.EVENTS name) {
 		this.name = name;
 		this.data = new Bundle();
 	}
 
-	public PlaylistEvent(Constants$EVENTS name, Bundle data) {
+	public PlaylistEvent(Constants.EVENTS name, Bundle data) {
 		this.name = name;
 		this.data = data;
 	}

@@ -63,7 +63,7 @@ public class RNPlaylist extends ReactContextBaseJavaModule{
 		if (ServicesHelper.serviceIsRunning(reactApplicationContext, RNPlaylistService.class)) {
 			// When the service is not running nothing would receive this event, so the "stopped"
 			// status is sent to JS directly instead.
-			sendEventToService(Constants$EVENTS.PLAYLIST_STATUS);
+			sendEventToService(Constants.EVENTS.PLAYLIST_STATUS);
 			return;
 		}
 
@@ -78,19 +78,19 @@ public class RNPlaylist extends ReactContextBaseJavaModule{
 	public void resume() {
 		// Commands like this one post without checking the service; if no subscriber is
 		// registered, the event is not delivered.
-		sendEventToService(Constants$EVENTS.RESUME_EVENT);
+		sendEventToService(Constants.EVENTS.RESUME_EVENT);
 	}
 
 	@ReactMethod
 	public void play(final Integer index) {
 		Bundle data = new Bundle();
 		data.putInt("index", index);
-		sendEventToService(Constants$EVENTS.PLAY_EVENT, data);
+		sendEventToService(Constants.EVENTS.PLAY_EVENT, data);
 	}
 
 	@ReactMethod
 	public void pause() {
-		sendEventToService(Constants$EVENTS.PAUSE_EVENT);
+		sendEventToService(Constants.EVENTS.PAUSE_EVENT);
 	}
 
 	@ReactMethod
@@ -101,7 +101,7 @@ public class RNPlaylist extends ReactContextBaseJavaModule{
 
 		//1. does service exists?
 		if (ServicesHelper.serviceIsRunning(reactApplicationContext, RNPlaylistService.class)) {
-			sendEventToService(Constants$EVENTS.ISLOADED_EVENT);
+			sendEventToService(Constants.EVENTS.ISLOADED_EVENT);
 		} else {
 			// With no service running, JS is answered with false here instead.
 			RNPlaylistService.sendIsLoadedResponse(false);
@@ -110,14 +110,14 @@ public class RNPlaylist extends ReactContextBaseJavaModule{
 
 	@ReactMethod
 	public void getCurrentTrack() {
-		sendEventToService(Constants$EVENTS.CURRENTTRACK_EVENT);
+		sendEventToService(Constants.EVENTS.CURRENTTRACK_EVENT);
 	}
 
 	@ReactMethod
 	public void seek(int seconds) {
 		Bundle data = new Bundle();
 		data.putInt("seconds", seconds);
-		sendEventToService(Constants$EVENTS.SEEK_EVENT, data);
+		sendEventToService(Constants.EVENTS.SEEK_EVENT, data);
 	}
 
 	@ReactMethod
@@ -127,12 +127,12 @@ public class RNPlaylist extends ReactContextBaseJavaModule{
 
 	@ReactMethod
 	public void next() {
-		sendEventToService(Constants$EVENTS.NEXT_EVENT);
+		sendEventToService(Constants.EVENTS.NEXT_EVENT);
 	}
 
 	@ReactMethod
 	public void previous() {
-		sendEventToService(Constants$EVENTS.PREVIOUS_EVENT);
+		sendEventToService(Constants.EVENTS.PREVIOUS_EVENT);
 	}
 
 	@Override
@@ -146,14 +146,14 @@ public class RNPlaylist extends ReactContextBaseJavaModule{
 	public static void release() {
 		// Static so it can be called without a module instance, which is why the one-argument
 		// sender is static too.
-		sendEventToService(Constants$EVENTS.SELF_DESTROY_EVENT);
+		sendEventToService(Constants.EVENTS.SELF_DESTROY_EVENT);
 	}
 
 	/**
 	 * Envia evento al servicio mediante EventBus
 	 * @param eventName el evento
 	 */
-	private static void sendEventToService(Constants$EVENTS eventName) {
+	private static void sendEventToService(Constants.EVENTS eventName) {
 
 		// Posting failures are only logged; JS receives no error.
 		try {
@@ -168,7 +168,7 @@ public class RNPlaylist extends ReactContextBaseJavaModule{
 	 * Envia evento al servicio mediante EventBus
 	 * @param eventName el evento
 	 */
-	private void sendEventToService(Constants$EVENTS eventName, Bundle data) {
+	private void sendEventToService(Constants.EVENTS eventName, Bundle data) {
 
 		try {
 			EventBus.getDefault().post(new PlaylistEvent(eventName, data));

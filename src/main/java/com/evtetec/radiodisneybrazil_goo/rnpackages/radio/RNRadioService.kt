@@ -31,7 +31,7 @@ class RNRadioService : Service(),
     private var mNotification: MediaNotification? = null
     private var mPlayer: ExoMediaPlayer? = null
     private var mSendAction = false
-    private var mSendActionType = MediaNotification.getACTION_TYPE_NONE()
+    private var mSendActionType = MediaNotification.ACTION_TYPE_NONE
     private var mSendActionUrl: String? = null
     private var mSendSongName: String? = null
     private var mArtist: String? = null
@@ -175,10 +175,10 @@ class RNRadioService : Service(),
             // is reported as a metadata update instead.
             if (mWithPreRoll) {
                 EventHelper.sendJsEvent("RNRadio.onMetadataUpdated",
-                        getMetadataForReactNative(MediaNotification.getACTION_TYPE_NONE()))
+                        getMetadataForReactNative(MediaNotification.ACTION_TYPE_NONE))
             } else {
                 EventHelper.sendJsEvent("RNRadio.onPrepareSuccess",
-                        getMetadataForReactNative(MediaNotification.getACTION_TYPE_NONE()))
+                        getMetadataForReactNative(MediaNotification.ACTION_TYPE_NONE))
             }
         }
     }
@@ -213,7 +213,7 @@ class RNRadioService : Service(),
 
     private fun cancelLikedOrDislikedAction() {
         mSendAction = false
-        mSendActionType = MediaNotification.getACTION_TYPE_NONE()
+        mSendActionType = MediaNotification.ACTION_TYPE_NONE
         mSendActionUrl = null
         mSendSongName = null
         mArtist = null
@@ -221,7 +221,7 @@ class RNRadioService : Service(),
         mStationId = null
         if (mNotification != null) {
             EventHelper.sendJsEvent("RNRadio.onMetadataUpdated",
-                    getMetadataForReactNative(mNotification!!.toggleLikeOrDislikeAction(MediaNotification.getACTION_TYPE_NONE())))
+                    getMetadataForReactNative(mNotification!!.toggleLikeOrDislikeAction(MediaNotification.ACTION_TYPE_NONE)))
         }
     }
 
@@ -235,13 +235,13 @@ class RNRadioService : Service(),
         }
         if (mNotification != null) {
             mSendActionType = actionType
-            val data: MetadataStructure? = mNotification!!.getJsonData()
+            val data: MetadataStructure? = mNotification!!.getCurrentMetadata()
             // An action is only armed when the current track offers it; otherwise the type is
             // recorded but mSendAction stays false, so nothing is sent.
-            if (data != null && (mSendActionType == MediaNotification.getACTION_TYPE_LIKE() && data.hasLike || mSendActionType == MediaNotification.getACTION_TYPE_DISLIKE() && data.hasDislike)) {
+            if (data != null && (mSendActionType == MediaNotification.ACTION_TYPE_LIKE && data.hasLike || mSendActionType == MediaNotification.ACTION_TYPE_DISLIKE && data.hasDislike)) {
                 mSendAction = true
                 val sendActionUrl =
-                        if (mSendActionType == MediaNotification.getACTION_TYPE_LIKE()) mNotification!!.likeEndpoint
+                        if (mSendActionType == MediaNotification.ACTION_TYPE_LIKE) mNotification!!.likeEndpoint
                         else mNotification!!.dislikeEndpoint
                 // An empty endpoint leaves mSendActionUrl unchanged.
                 if (sendActionUrl.isNotEmpty()) {
@@ -268,7 +268,7 @@ class RNRadioService : Service(),
         // The JSON metadata takes precedence, and the notification's own metadata is the fallback.
         // Without a notification, all fields stay empty.
         if (mNotification != null) {
-            data = mNotification!!.getJsonData()
+            data = mNotification!!.getCurrentMetadata()
             if (data == null) {
                 data = mNotification!!.getMetadata()
             }
@@ -278,8 +278,8 @@ class RNRadioService : Service(),
             artist = data.artist
             album = data.album
             hasLikeAndDislikeActions = mNotification!!.hasLikeAndDislikeActions()
-            likeFired = hasLikeAndDislikeActions && showMetadata == MediaNotification.getACTION_TYPE_LIKE()
-            dislikeFired = hasLikeAndDislikeActions && showMetadata == MediaNotification.getACTION_TYPE_DISLIKE()
+            likeFired = hasLikeAndDislikeActions && showMetadata == MediaNotification.ACTION_TYPE_LIKE
+            dislikeFired = hasLikeAndDislikeActions && showMetadata == MediaNotification.ACTION_TYPE_DISLIKE
         }
         val metadata = Bundle()
         metadata.putString("title", title)
@@ -300,11 +300,11 @@ class RNRadioService : Service(),
     }
 
     private fun like() {
-        likeOrDislikeFired(MediaNotification.getACTION_TYPE_LIKE())
+        likeOrDislikeFired(MediaNotification.ACTION_TYPE_LIKE)
     }
 
     private fun dislike() {
-        likeOrDislikeFired(MediaNotification.getACTION_TYPE_DISLIKE())
+        likeOrDislikeFired(MediaNotification.ACTION_TYPE_DISLIKE)
     }
 
     fun play() {
@@ -367,8 +367,8 @@ class RNRadioService : Service(),
      * change. Pending state is cleared afterwards whether or not anything was sent.
      */
     private fun sendLikeOrDislikeAction() {
-        if (mSendAction && (mSendActionType == MediaNotification.getACTION_TYPE_LIKE() || mSendActionType == MediaNotification.getACTION_TYPE_DISLIKE())) {
-            val mode = if (mSendActionType == MediaNotification.getACTION_TYPE_LIKE()) "LIKE" else "DISLIKE"
+        if (mSendAction && (mSendActionType == MediaNotification.ACTION_TYPE_LIKE || mSendActionType == MediaNotification.ACTION_TYPE_DISLIKE)) {
+            val mode = if (mSendActionType == MediaNotification.ACTION_TYPE_LIKE) "LIKE" else "DISLIKE"
             sendEvent(mode)
             sendActionApiRequest()
         }
