@@ -2,6 +2,8 @@
 package com.google.android.gms.ads;
 
 public final class AdRequest {
+    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
+
     private AdRequest() {
     }
 

@@ -444,7 +444,7 @@ class MediaNotification(private val mContext: Context, private val mCallbacks: R
         const val ACTION_TYPE_DISLIKE = 1
 
         private val CHANNEL_ID = "radio_disney_channel_radio"
-        private val NOTIFICATION_ID = 100
+        const val NOTIFICATION_ID = 100
 
         private fun getIcon(context: Context, name: String): Int {
             // Returns 0 when no drawable with this name exists.

@@ -223,6 +223,6 @@ class PlaylistNotification {
         /**
          * A fixed ID, so each notify replaces the same notification instead of adding a new one.
          */
-        private const val RN_PLAYLIST_NOTIFICATION_ID = 101
+        const val RN_PLAYLIST_NOTIFICATION_ID = 101
     }
 }

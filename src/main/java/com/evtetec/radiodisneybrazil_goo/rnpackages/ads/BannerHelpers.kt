@@ -27,17 +27,17 @@ class BannerHelpers(private val mContext: ReactContext) {
         mEventTargetTag = viewId
     }
 
-    fun onAdLoaded(mAdView: AdView, size: AdSize) {
-        val width = mAdView.adSize?.getWidthInPixels(mContext) ?: 0
-        val height = mAdView.adSize?.getHeightInPixels(mContext) ?: 0
-        val left = mAdView.left
-        val top = mAdView.top
+    fun onAdLoaded(adView: AdView, size: AdSize) {
+        val width = adView.adSize?.getWidthInPixels(mContext) ?: 0
+        val height = adView.adSize?.getHeightInPixels(mContext) ?: 0
+        val left = adView.left
+        val top = adView.top
         // Sizes the view to the ad's pixel size while keeping its current left/top. A null adSize
         // gives 0×0.
-        mAdView.measure(width, height)
-        mAdView.layout(left, top, left + width, top + height)
+        adView.measure(width, height)
+        adView.layout(left, top, left + width, top + height)
 
-        sendOnSizeChangeEvent(mAdView, size)
+        sendOnSizeChangeEvent(adView, size)
         sendEvent("onAdLoaded", null)
     }
 
@@ -82,9 +82,8 @@ class BannerHelpers(private val mContext: ReactContext) {
     fun loadBanner(adView: AdView, list: List<String>?) {
         val adRequestBuilder = AdRequest.Builder()
         if (list != null) {
-            val testDevices = getTestDevices(list)
             MobileAds.setRequestConfiguration(
-                RequestConfiguration.Builder().setTestDeviceIds(testDevices).build()
+                RequestConfiguration.Builder().setTestDeviceIds(getTestDevices(list)).build()
             )
         }
         adView.loadAd(adRequestBuilder.build())
@@ -99,7 +98,7 @@ class BannerHelpers(private val mContext: ReactContext) {
                     // unchanged and in order. A null input returns null.
                     if (id == "EMULATOR") {
                         // Test device ID used for the emulator
-                        to.add("B3EEABB8EE11C2BE770B684D95219ECB")
+                        to.add(AdRequest.DEVICE_ID_EMULATOR)
                     } else {
                         to.add(id)
                     }

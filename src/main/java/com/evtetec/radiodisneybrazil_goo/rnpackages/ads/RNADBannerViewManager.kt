@@ -54,8 +54,8 @@ class RNADBannerViewManager : ViewGroupManager<ReactAdBannerView>() {
 
     @Suppress("unused")
     @ReactProp(name = "adUnitID")
-    fun setPropAdUnitID(view: ReactAdBannerView, ids: String?) {
-        view.setReactAdUnitID(ids)
+    fun setPropAdUnitID(view: ReactAdBannerView, adUnitID: String?) {
+        view.setReactAdUnitID(adUnitID)
     }
 
     @Suppress("unused")

@@ -43,15 +43,14 @@ class RNAdAdaptiveBannerView : ViewGroupManager<ReactAdAdaptiveBannerView>() {
     @Suppress("unused")
     @ReactProp(name = "containerWidth")
     fun setPropWidth(view: ReactAdAdaptiveBannerView, containerWidth: Int) {
-        // The width is used as-is to compute the anchored adaptive size, and it resizes the
-        // current AdView at once.
+        // The width is used as-is to compute the anchored adaptive size.
         view.setReactWidth( containerWidth)
     }
 
     @Suppress("unused")
     @ReactProp(name = "adUnitID")
-    fun setPropAdUnitID(view: ReactAdAdaptiveBannerView, ids: String?) {
-        view.setReactAdUnitID(ids)
+    fun setPropAdUnitID(view: ReactAdAdaptiveBannerView, adUnitID: String?) {
+        view.setReactAdUnitID(adUnitID)
     }
 
     @Suppress("unused")

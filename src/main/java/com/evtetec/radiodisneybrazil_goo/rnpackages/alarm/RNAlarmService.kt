@@ -62,8 +62,8 @@ class RNAlarmService : Service(), MediaPlayer.MediaPlayerListener {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // The action must be read first, because dismissOrSnoozeActionFired depends on
         // mLastAction.
-        getAction(intent)
-        getAlarm(intent)
+        readAction(intent)
+        readAlarm(intent)
 
         // Only a plain fire shows the notification, starts playback and blocks back navigation.
         // Dismiss and snooze intents skip this and are handled below.
@@ -122,13 +122,13 @@ class RNAlarmService : Service(), MediaPlayer.MediaPlayerListener {
                         mLastAction.equals("package com.evtetec.radiodisneybrazil_goo.rnpackages.rnalarm.action.snooze"))
     }
 
-    private fun getAction(intent: Intent?) {
+    private fun readAction(intent: Intent?) {
         intent?.let {
             mLastAction = intent.action
         }
     }
 
-    private fun getAlarm(intent: Intent?) {
+    private fun readAlarm(intent: Intent?) {
         intent?.let {
             intent.extras?.let {
                 val id: Int = it.getInt("id", -1)

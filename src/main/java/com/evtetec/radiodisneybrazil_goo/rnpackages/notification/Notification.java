@@ -36,15 +36,15 @@ public class Notification {
 	 * one.
 	 */
 	public void simple(Integer id, String title, String text) {
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.mContext, "radio_disney_channel_generic")
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this.mContext, "radio_disney_channel_generic")
 			.setSmallIcon(R.drawable.ic_stat_ic_notification)
 			.setContentTitle(title)
 			.setContentText(text);
 
-		NotificationManager mNotificationManager = getNotificationManager();
+		NotificationManager notificationManager = getNotificationManager();
 
-		if (mNotificationManager != null) {
-			mNotificationManager.notify(id , mBuilder.build());
+		if (notificationManager != null) {
+			notificationManager.notify(id , builder.build());
 		}
 	}
 
@@ -97,9 +97,9 @@ public class Notification {
 		return notificationManager;
 	}
 
-	private PendingIntent getNotificationPendingIntent(Class ActivityClass, String screen, JSONObject data, int jobId) {
+	private PendingIntent getNotificationPendingIntent(Class activityClass, String screen, JSONObject data, int jobId) {
 
-		Intent intent = new Intent(this.mContext, ActivityClass);
+		Intent intent = new Intent(this.mContext, activityClass);
 
 
 		//0. set load data
@@ -129,9 +129,9 @@ public class Notification {
 		}
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.mContext);
-		// Puts the parents declared for ActivityClass in the manifest, if any, beneath the target
+		// Puts the parents declared for activityClass in the manifest, if any, beneath the target
 		// intent so Back returns through them.
-		stackBuilder.addParentStack(ActivityClass);
+		stackBuilder.addParentStack(activityClass);
 		stackBuilder.addNextIntent(intent);
 
 		// Every notification uses request code 0, so FLAG_UPDATE_CURRENT lets the newest extras

@@ -56,13 +56,10 @@ public class RNPlaylist extends ReactContextBaseJavaModule{
 	@ReactMethod
 	public void getPlaylistStatus() {
 
-		//get react context
-		ReactApplicationContext reactApplicationContext = getReactApplicationContext();
-
 		//1. does service exists?
-		if (ServicesHelper.serviceIsRunning(reactApplicationContext, RNPlaylistService.class)) {
-			// When the service is not running nothing would receive this event, so the "stopped"
-			// status is sent to JS directly instead.
+		if (ServicesHelper.serviceIsRunning(getReactApplicationContext(), RNPlaylistService.class)) {
+			// The running service answers; when it is not running, the "stopped" status is sent to
+			// JS directly below.
 			sendEventToService(Constants.EVENTS.PLAYLIST_STATUS);
 			return;
 		}
@@ -96,11 +93,8 @@ public class RNPlaylist extends ReactContextBaseJavaModule{
 	@ReactMethod
 	public void isLoaded() {
 
-		//get react context
-		ReactApplicationContext reactApplicationContext = getReactApplicationContext();
-
 		//1. does service exists?
-		if (ServicesHelper.serviceIsRunning(reactApplicationContext, RNPlaylistService.class)) {
+		if (ServicesHelper.serviceIsRunning(getReactApplicationContext(), RNPlaylistService.class)) {
 			sendEventToService(Constants.EVENTS.ISLOADED_EVENT);
 		} else {
 			// With no service running, JS is answered with false here instead.

@@ -80,7 +80,7 @@ public class RNPlaylistService extends Service implements MediaPlaylistPlayer.Me
             if (action.equals("package com.evtetec.radiodisneybrazil_goo.rnpackages.rnplaylist.action.build")) {
                 // The notification is created and stored before build, so the state callbacks
                 // fired by the new player can update it.
-                startForeground(101, (this.mNotification = new PlaylistNotification(this.getApplicationContext())).get());
+                startForeground(PlaylistNotification.RN_PLAYLIST_NOTIFICATION_ID, (this.mNotification = new PlaylistNotification(this.getApplicationContext())).get());
                 this.build(intent);
             }
             else if(this.isNotificationAction(action)) this.reactToNotificationAction(action);
@@ -245,13 +245,13 @@ public class RNPlaylistService extends Service implements MediaPlaylistPlayer.Me
     }
     /**
      * Unregistering first stops further events from reaching a player that is being released. On
-     * API 24 and later, stopForeground(1) also removes the notification.
+     * API 24 and later, stopForeground(STOP_FOREGROUND_REMOVE) also removes the notification.
      */
     private void selfDestroy() {
         EventBus.getDefault().unregister(this);
         this.releasePlayer();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
         }
         stopSelf();
         if (this.mNotification != null) this.mNotification = null;
@@ -261,9 +261,9 @@ public class RNPlaylistService extends Service implements MediaPlaylistPlayer.Me
      * playback stops. Otherwise getNextIndex is polled until it yields a track, and that track is
      * played with the same event name.
      */
-    private void validateTrack(String sendFinishEvent, int trackIndex) {
+    private void validateTrack(String eventName, int trackIndex) {
         if (trackIndex >= 0) {
-            this.notificationPlay(sendFinishEvent, trackIndex);
+            this.notificationPlay(eventName, trackIndex);
         }
         else if(this.mPlayer == null || !this.mPlayer.hasTracks()) {
             this.releasePlayer();
@@ -280,15 +280,15 @@ public class RNPlaylistService extends Service implements MediaPlaylistPlayer.Me
                 nextTrackIndex = this.mPlayer.getNextIndex();
                 currentCount++;
             }
-            if (nextTrackIndex >= 0) this.play(nextTrackIndex, sendFinishEvent);
+            if (nextTrackIndex >= 0) this.play(nextTrackIndex, eventName);
             else {
                 this.releasePlayer();
                 EventHelper.sendJsEvent("RNPlaylist.onPlaylistStop");
             }
         }
     }
-    private void notificationPlay(String sendFinishEvent, int trackIndex) {
-        this.sendTrack(sendFinishEvent, trackIndex);
+    private void notificationPlay(String eventName, int trackIndex) {
+        this.sendTrack(eventName, trackIndex);
         // This only runs when the player or the notification is not already playing. It then
         // refreshes the index event and the notification metadata.
         if (this.mNotification != null && (!this.mPlayer.isPlaying() || !this.mNotification.isPlaying())) {

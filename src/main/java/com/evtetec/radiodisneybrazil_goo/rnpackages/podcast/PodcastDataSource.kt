@@ -23,20 +23,19 @@ import timber.log.Timber
  */
 class PodcastDataSource : DataSource {
     /**
-     * The class comment does not say that this source decrypts. Reads come from a
-     * CipherInputStream that wraps the upstream data.
+     * Reads come from a CipherInputStream that decrypts the upstream data.
      */
     private var upstream: DataSource? = null
     private val cipher: Cipher?
     private val cipherGenerator: CipherGenerator
     private var cipherInputStream: CipherInputStream? = null
 
-    constructor(mContext: Context, upstream: DataSource) {
+    constructor(context: Context, upstream: DataSource) {
         this.upstream = upstream
-        cipherGenerator = CipherGenerator(mContext)
+        cipherGenerator = CipherGenerator(context)
         // The cipher is taken once in Cipher.DECRYPT_MODE. It is reused for every open() of this
         // instance.
-        cipher = cipherGenerator!![Cipher.DECRYPT_MODE]
+        cipher = cipherGenerator[Cipher.DECRYPT_MODE]
     }
 
     override fun open(dataSpec: DataSpec): Long {
@@ -58,7 +57,7 @@ class PodcastDataSource : DataSource {
             Timber.tag("RN:RadioDisney").e(e)
         }
         // The decrypted length is not known in advance, so the length is reported as unset (-1).
-        return -1 // C.LENGTH_UNSET
+        return C.LENGTH_UNSET.toLong()
     }
 
     override fun read(buffer: ByteArray, offset: Int, length: Int): Int {

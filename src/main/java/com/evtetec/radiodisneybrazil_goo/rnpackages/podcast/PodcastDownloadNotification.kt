@@ -59,15 +59,15 @@ class PodcastDownloadNotification(
 
     private fun createChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val mNotificationManager = mContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = mContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
             val name: CharSequence = mContext.getString(R.string.app_name)
             val importance = NotificationManager.IMPORTANCE_DEFAULT
 
-            val mChannel = NotificationChannel(CHANNEL_ID, name, importance)
+            val channel = NotificationChannel(CHANNEL_ID, name, importance)
             // Creating a channel that already exists does not change its importance, so repeated
             // calls do no harm.
-            mNotificationManager.createNotificationChannel(mChannel)
+            notificationManager.createNotificationChannel(channel)
         }
     }
 

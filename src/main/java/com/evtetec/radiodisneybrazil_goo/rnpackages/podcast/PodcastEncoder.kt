@@ -16,7 +16,7 @@ class PodcastEncoder(reactContext: ReactApplicationContext): ReactContextBaseJav
     /**
      * Synchronizes the offline podcast download
      * @param {string} title Title of the downloading notification
-     * @param {string} downloadingText Title of the notification, indicating it is downloading a podcast
+     * @param {string} downloadingText Text of the notification, indicating it is downloading a podcast
      * @param {string} audio_url Podcast URL
      * @param {string} id Podcast file's name
      */

@@ -38,8 +38,7 @@ class PodcastService : Service() {
     override fun onBind(intent: Intent): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val action = intent?.action
-        when (action) {
+        when (intent?.action) {
             // no action: only show and close the foreground notification
             null -> { }
             ACTION_DOWNLOAD_PODCAST -> {
@@ -146,14 +145,14 @@ class PodcastService : Service() {
         }
     }
 
-    private fun sendProgressEvent(id: String, d: Double) {
+    private fun sendProgressEvent(id: String, progress: Double) {
         val now = System.currentTimeMillis()
         // Progress events go out at most once per second. Values up to 0.09 are sent as 0.0, so 5%
         // becomes 0.0.
         if (now - eventSentLastTime > 1000) {
             val params = Bundle()
 
-            val percentage = if (d > 0.09) d else 0.0
+            val percentage = if (progress > 0.09) progress else 0.0
 
             eventSentLastTime = now
             params.putDouble("progress", percentage)

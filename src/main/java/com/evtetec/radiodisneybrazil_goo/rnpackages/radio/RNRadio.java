@@ -36,11 +36,11 @@ public class RNRadio extends ReactContextBaseJavaModule {
                  final String countryCode,
                  final String stationId,
                  final ReadableMap metadataParams,
-                 final ReadableMap prerolMetadataParams) {
+                 final ReadableMap prerollMetadataParams) {
 
         // Build the Bundle first so the service gets every stream and metadata value as intent
         // extras.
-        Bundle data = RNRadioData.get(streamUrl, countryCode, stationId, metadataParams, prerolMetadataParams);
+        Bundle data = RNRadioData.get(streamUrl, countryCode, stationId, metadataParams, prerollMetadataParams);
 
         ReactApplicationContext context = getReactApplicationContext();
         Intent intent = new Intent(context, RNRadioService.class);
@@ -80,9 +80,8 @@ public class RNRadio extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isLoaded(final Promise promise) {
-        ReactApplicationContext context = getReactApplicationContext();
         // Resolves the strings "yes" or "no", not a boolean, so JS callers must compare strings.
-        boolean isLoaded = ServicesHelper.serviceIsRunning(context, RNRadioService.class);
+        boolean isLoaded = ServicesHelper.serviceIsRunning(getReactApplicationContext(), RNRadioService.class);
         promise.resolve(isLoaded ? "yes" : "no");
     }
 
@@ -95,8 +94,7 @@ public class RNRadio extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void toggleIsPlaying() {
-        ReactApplicationContext context = getReactApplicationContext();
-        boolean isLoaded = ServicesHelper.serviceIsRunning(context, RNRadioService.class);
+        boolean isLoaded = ServicesHelper.serviceIsRunning(getReactApplicationContext(), RNRadioService.class);
 
         // With no running service there is nothing to toggle, so JS is told the radio stopped
         // instead.
@@ -118,8 +116,7 @@ public class RNRadio extends ReactContextBaseJavaModule {
      */
     public static void release() {
         try {
-            final RadioEvent event =new RadioEvent(Constants.EVENTS.SELF_DESTROY_EVENT);
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new RadioEvent(Constants.EVENTS.SELF_DESTROY_EVENT));
         } catch (EventBusException e) {
             Timber.tag("RN:RadioDisney").w(e);
         }
@@ -128,8 +125,7 @@ public class RNRadio extends ReactContextBaseJavaModule {
     // Generic methods
     private void sendEventToService(final Constants.EVENTS eventName) {
         try {
-            final RadioEvent event =new RadioEvent(eventName);
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new RadioEvent(eventName));
         } catch (EventBusException e) {
             Timber.tag("RN:RadioDisney").w(e);
         }

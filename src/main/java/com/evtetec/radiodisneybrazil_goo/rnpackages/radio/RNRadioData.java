@@ -18,7 +18,7 @@ class RNRadioData {
      * @param countryCode
      * @param stationId
      * @param metadataParams
-     * @param prerolMetadataParams
+     * @param prerollMetadataParams
      * @return Bundle
      */
     static Bundle get(
@@ -26,7 +26,7 @@ class RNRadioData {
             final String countryCode,
             final String stationId,
             final ReadableMap metadataParams,
-            final ReadableMap prerolMetadataParams
+            final ReadableMap prerollMetadataParams
     )
     {
         Bundle data = new Bundle();
@@ -40,9 +40,9 @@ class RNRadioData {
         );
 
         // PreRoll
-        if (prerolMetadataParams.hasKey("endpoint")) {
-            data.putString("preRollMetadataUrl", prerolMetadataParams.getString("endpoint"));
-            ReadableMap mapper = prerolMetadataParams.getMap("mapper");
+        if (prerollMetadataParams.hasKey("endpoint")) {
+            data.putString("preRollMetadataUrl", prerollMetadataParams.getString("endpoint"));
+            ReadableMap mapper = prerollMetadataParams.getMap("mapper");
 
             if (mapper != null) {
                 addKey(data, mapper, "preroll_reset", "prerollReset");

@@ -122,7 +122,7 @@ class RNRadioService : Service(),
         }
         // The notification is reused across builds, but the foreground is re-entered on every
         // prepare.
-        startForeground(100, mNotification!!.get())
+        startForeground(MediaNotification.NOTIFICATION_ID, mNotification!!.get())
     }
 
     override fun onStateChanged(state: Int, message: String?) {
@@ -257,7 +257,7 @@ class RNRadioService : Service(),
         }
     }
 
-    private fun getMetadataForReactNative(showMetadata: Int): Bundle {
+    private fun getMetadataForReactNative(firedActionType: Int): Bundle {
         var title = ""
         var artist = ""
         var album = ""
@@ -278,8 +278,8 @@ class RNRadioService : Service(),
             artist = data.artist
             album = data.album
             hasLikeAndDislikeActions = mNotification!!.hasLikeAndDislikeActions()
-            likeFired = hasLikeAndDislikeActions && showMetadata == MediaNotification.ACTION_TYPE_LIKE
-            dislikeFired = hasLikeAndDislikeActions && showMetadata == MediaNotification.ACTION_TYPE_DISLIKE
+            likeFired = hasLikeAndDislikeActions && firedActionType == MediaNotification.ACTION_TYPE_LIKE
+            dislikeFired = hasLikeAndDislikeActions && firedActionType == MediaNotification.ACTION_TYPE_DISLIKE
         }
         val metadata = Bundle()
         metadata.putString("title", title)
