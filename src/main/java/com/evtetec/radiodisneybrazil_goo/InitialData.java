@@ -86,16 +86,16 @@ public class InitialData {
             JSONObject data
     ) {
         String screenData = data.toString();
-            Bundle mBundle = new Bundle();
-        mBundle.putString("screenName", screen);
-        mBundle.putString("screenData", screenData);
-        return mBundle;
+            Bundle bundle = new Bundle();
+        bundle.putString("screenName", screen);
+        bundle.putString("screenData", screenData);
+        return bundle;
     }
 
     private static Bundle loadDefault() {
-        Bundle mBundle = new Bundle();
-        mBundle.putString("screenName","default");
-        mBundle.putString("screenData","{}");
-        return mBundle;
+        Bundle bundle = new Bundle();
+        bundle.putString("screenName","default");
+        bundle.putString("screenData","{}");
+        return bundle;
     }
 }

@@ -78,7 +78,7 @@ public class MainActivity extends ReactActivity {
     // Passes null rather than the saved state, so the superclass restores nothing after the
     // activity is recreated.
     super.onCreate(null);    
-    setInitialProps();
+    wakeUpIfAlarm();
     setWakelocks();
     setShouldAllowBackReceiver();
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -107,7 +107,7 @@ public class MainActivity extends ReactActivity {
    * Only a launch whose screen name is exactly "Alarm" wakes the device and shows the activity
    * over the lock screen.
    */
-  private void setInitialProps () {
+  private void wakeUpIfAlarm() {
     String screenName = getInitialProps().getString("screenName");
     if (screenName != null && screenName.equals("Alarm")) {
       Timber.tag("RN:RadioDisney").i("[MainActivity, onCreate] Waking up device");
@@ -141,10 +141,10 @@ public class MainActivity extends ReactActivity {
    * posted from the main thread.
    */
   @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-  public void onMessageEvent(MainActivityEvent main) {
-    String doOrDont = main.shouldAllowBack ? "Enabling" : "Disabling";
+  public void onMessageEvent(MainActivityEvent event) {
+    String doOrDont = event.shouldAllowBack ? "Enabling" : "Disabling";
     Timber.tag("RN:RadioDisney").i("[MainActivity, onMessageEvent] %s back button", doOrDont);
-    shouldAllowBack = main.shouldAllowBack;
+    shouldAllowBack = event.shouldAllowBack;
   }
 
   @Override

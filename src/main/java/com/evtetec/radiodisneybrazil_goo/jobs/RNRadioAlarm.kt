@@ -129,8 +129,7 @@ class RNRadioAlarm {
 
         // A stored empty string splits into one empty entry, so the array is never empty. getDate
         // rejects that entry, so it never matches a day.
-        val blacklist = model.blacklist.split(",").toTypedArray()
-        mBlacklist = blacklist
+        mBlacklist = model.blacklist.split(",").toTypedArray()
 
         masterAlarmFrom = model.masterAlarmFrom
         masterAlarmTo = model.masterAlarmTo
@@ -245,9 +244,8 @@ class RNRadioAlarm {
 
     private val today: Calendar
         get() {
-            val today = Date()
             val calendar = Calendar.getInstance()
-            calendar.time = today
+            calendar.time = Date()
             return calendar
         }
 
@@ -357,8 +355,7 @@ class RNRadioAlarm {
     fun getAlarmForReactNative(onResult: (Bundle) -> Unit) {
         getAlarmDao(mContext) {
             val model = it?.search(id)
-            val alarm = getAlarmForReactNativeAsBundle(mContext, model)
-            onResult(alarm)
+            onResult(getAlarmForReactNativeAsBundle(mContext, model))
         }
     }
 
@@ -515,37 +512,37 @@ class RNRadioAlarm {
         }
 
         fun getAlarmPendingIntent(context: Context, alarmId: Int): PendingIntent? {
-            val alarm = Intent(context, RNAlarmReceiver::class.java)
-            alarm.action = "com.evtetec.radiodisneybrazil_goo.rnpackages.rnalarm.action.onreceive"
+            val intent = Intent(context, RNAlarmReceiver::class.java)
+            intent.action = "com.evtetec.radiodisneybrazil_goo.rnpackages.rnalarm.action.onreceive"
             // FLAG_NO_CREATE makes this return null when no matching broadcast is registered, and
             // the request code is the alarm id. getAlarmIsActive depends on that null.
-            return PendingIntent.getBroadcast(context, alarmId, alarm, VariablePendingIntent.get(PendingIntent.FLAG_NO_CREATE))
+            return PendingIntent.getBroadcast(context, alarmId, intent, VariablePendingIntent.get(PendingIntent.FLAG_NO_CREATE))
         }
 
         private fun getAlarmForReactNativeAsBundle(context: Context, model: AlarmModel?): Bundle {
-            val `object` = Bundle()
+            val bundle = Bundle()
             // When there is no model, an empty Bundle is returned.
             if (model != null) {
-                `object`.putInt("id", model.alarmId)
-                `object`.putString("groupby", model.groupby)
+                bundle.putInt("id", model.alarmId)
+                bundle.putString("groupby", model.groupby)
                 // Milliseconds are sent as a double because the React Native map has no long type.
-                `object`.putDouble("milliseconds", model.milliseconds.toDouble())
-                `object`.putBoolean("active", getAlarmIsActive(context, model.alarmId))
-                `object`.putInt("day", model.day)
+                bundle.putDouble("milliseconds", model.milliseconds.toDouble())
+                bundle.putBoolean("active", getAlarmIsActive(context, model.alarmId))
+                bundle.putInt("day", model.day)
             }
-            return `object`
+            return bundle
         }
 
         private fun getAlarmForReactNativeAsWritableMap(context: Context, model: AlarmModel?): WritableMap {
-            val `object` = WritableNativeMap()
+            val map = WritableNativeMap()
             if (model != null) {
-                `object`.putInt("id", model.alarmId)
-                `object`.putString("groupby", model.groupby)
-                `object`.putDouble("milliseconds", model.milliseconds.toDouble())
-                `object`.putBoolean("active", getAlarmIsActive(context, model.alarmId))
-                `object`.putInt("day", model.day)
+                map.putInt("id", model.alarmId)
+                map.putString("groupby", model.groupby)
+                map.putDouble("milliseconds", model.milliseconds.toDouble())
+                map.putBoolean("active", getAlarmIsActive(context, model.alarmId))
+                map.putInt("day", model.day)
             }
-            return `object`
+            return map
         }
 
         internal fun getAlarmIsActive(context: Context, alarmId: Int): Boolean {

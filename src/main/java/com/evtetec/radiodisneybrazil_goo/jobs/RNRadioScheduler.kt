@@ -192,7 +192,7 @@ object RNRadioScheduler {
         delay: Long,
         radioAlarm: RNRadioAlarm,
         reschedule: Boolean,
-        onResult: ((Id: Int) -> Unit)?
+        onResult: ((alarmId: Int) -> Unit)?
     ) {     
         if (!appCanSchedule(context)) {
             onResult?.invoke(-1)
@@ -203,17 +203,17 @@ object RNRadioScheduler {
             radioAlarm.reschedule()
         } 
 
-        radioAlarm.createAlarm(delay) { intentId ->
+        radioAlarm.createAlarm(delay) { alarmId ->
             val intent =
                     Intent(context, RNAlarmReceiver::class.java).also {
                         it.action = "com.evtetec.radiodisneybrazil_goo.rnpackages.rnalarm.action.onreceive"
-                        it.putExtra("id", intentId)
+                        it.putExtra("id", alarmId)
                     }
 
-            // Using intentId as the request code keeps each alarm's PendingIntent separate, and
+            // Using alarmId as the request code keeps each alarm's PendingIntent separate, and
             // FLAG_CANCEL_CURRENT drops any earlier one with the same id, so a rescheduled alarm
             // replaces the old one instead of adding a second.
-            val pendingIntent = PendingIntent.getBroadcast(context, intentId,
+            val pendingIntent = PendingIntent.getBroadcast(context, alarmId,
                                                            intent,
                                                            VariablePendingIntent.get(PendingIntent.FLAG_CANCEL_CURRENT))
 
@@ -238,7 +238,7 @@ object RNRadioScheduler {
                     Timber.tag("RN:RadioDisney").e(ex)                }
             }
 
-            onResult?.invoke(intentId)
+            onResult?.invoke(alarmId)
         }
 
     }

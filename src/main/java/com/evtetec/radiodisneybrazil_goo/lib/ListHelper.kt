@@ -25,10 +25,7 @@ class ListHelper {
          * Only the "testDeviceIds" array is read; every other key in the map is ignored.
          */
         fun getFrom(readableMap: ReadableMap): MutableList<String> {
-            val list: java.util.ArrayList<Any>? = Arguments.toList(
-                readableMap.getArray("testDeviceIds")
-            )
-            return getFrom(list)
+            return getFrom(Arguments.toList(readableMap.getArray("testDeviceIds")))
         }
     }
 }

@@ -10,20 +10,20 @@ class MetadataHelper(private val mContext: Context) {
     /**
      * A missing key yields an empty string.
      */
-    operator fun get(variable: String): String {
-        return get(variable, "")
+    operator fun get(key: String): String {
+        return get(key, "")
     }
 
     /**
      * A missing key, or a value that is not a string, returns defaultValue and logs a warning.
      */
-    operator fun get(variable: String, defaultValue: String): String {
+    operator fun get(key: String, defaultValue: String): String {
         val metaData = mContext.packageManager.getApplicationInfo(
             mContext.packageName, PackageManager.GET_META_DATA
         ).metaData
-        val value: String? = metaData.getString(variable)
+        val value: String? = metaData.getString(key)
         return if (value === null) {
-            Timber.tag("RN:RadioDisney").w("%s DOES NOT EXISTS IN METADATA VARIABLES", variable)
+            Timber.tag("RN:RadioDisney").w("%s DOES NOT EXISTS IN METADATA VARIABLES", key)
             defaultValue
         } else {
             value

@@ -33,8 +33,7 @@ class AlarmActions {
          */
         fun sendEvent(action: String, rnRadioAlarm: RNRadioAlarm?) {
             if (rnRadioAlarm != null) {
-                // This writes "action" into the map the alarm returns, replacing any earlier
-                // action entry, and then tracks it.
+                // Adds "action" to a copy of the alarm's analytics map, then tracks it.
                 val analyticsMap: MutableMap<String, String> = rnRadioAlarm.getAnalyticsMap().toMutableMap()
                 analyticsMap["action"] = action
                 MainApplication.analytics.trackEvent(

@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.format.DateFormat;
 
@@ -37,7 +36,7 @@ public class AlarmNotification {
    * Static and shared by every instance: each constructor overwrites it, changing the notification
    * id and channel id for all callers.
    */
-  private static int ALARM_ID = -1;
+  private static int alarmId = -1;
 
   public AlarmNotification(@NonNull Context context, final RNRadioAlarm radioAlarm) {
     mContext = context;
@@ -47,7 +46,7 @@ public class AlarmNotification {
     }
 
     // A null alarm falls back to id 0, giving notification id 400.
-    ALARM_ID = radioAlarm != null ? radioAlarm.getId() : 0;
+    alarmId = radioAlarm != null ? radioAlarm.getId() : 0;
     build(radioAlarm);
 
     addDismissAction(radioAlarm);
@@ -143,15 +142,13 @@ public class AlarmNotification {
 
     mBuilder.setContentTitle(title);
 
-    Date date = new Date();
     // 12-hour clock with marker, for example "07:05 PM", taken when the notification is built and
     // not at the alarm time.
-    mBuilder.setContentText(DateFormat.format("hh:mm a", date));
+    mBuilder.setContentText(DateFormat.format("hh:mm a", new Date()));
   }
 
   private void setArtwork() {
-    Bitmap largeIcon = Helpers.Companion.getLauncherIcon(mContext);
-    mBuilder.setLargeIcon(largeIcon);//large notification icon
+    mBuilder.setLargeIcon(Helpers.Companion.getLauncherIcon(mContext));//large notification icon
   }
 
   public void send() {
@@ -164,13 +161,13 @@ public class AlarmNotification {
   }
 
   public static int getNotificationID() {
-    // Offset by 400, so ALARM_ID 5 gives 405, and the initial -1 gives 399.
-    return ALARM_ID + 400;
+    // Offset by 400, so alarmId 5 gives 405, and the initial -1 gives 399.
+    return alarmId + 400;
   }
 
   private static String getChannelId() {
     // One channel per alarm id, for example "radio_disney_channel_alarm_5".
-    return "radio_disney_channel_alarm_" + ALARM_ID;
+    return "radio_disney_channel_alarm_" + alarmId;
   }
 
   public Notification get() {

@@ -52,23 +52,23 @@ public class TealiumHelper {
         data.put("country", mCountry);
     }
 
-    private void putLinkName(Map<String, String> data, String link__name){
+    private void putLinkName(Map<String, String> data, String linkName){
         // Null and empty both become "unknown" and are logged as a warning.
-        boolean hasLinkName =  link__name != null  && !link__name.isEmpty();
+        boolean hasLinkName =  linkName != null  && !linkName.isEmpty();
         if(!hasLinkName) {
             Timber.tag("RN:RadioDisney").w("[lib/analytics/TealiumHelper, putLinkName] Warning empty link_name received");
         }
-        data.put("link_name", hasLinkName ? link__name : "unknown");
+        data.put("link_name", hasLinkName ? linkName : "unknown");
     }
 
-    private void putLinkNameAndCountry(Map<String, String> data, String link__name){
+    private void putLinkNameAndCountry(Map<String, String> data, String linkName){
         putCountry(data);
-        putLinkName(data, link__name);
+        putLinkName(data, linkName);
     }
 
-    private Map<String, String> getData(String link__name) {
+    private Map<String, String> getData(String linkName) {
         Map<String, String> data = new HashMap<>(1);
-        putLinkNameAndCountry(data, link__name);
+        putLinkNameAndCountry(data, linkName);
 
         return data;
     }
@@ -77,13 +77,13 @@ public class TealiumHelper {
      * Writes into the caller's map and returns it. Any existing "country" or "link_name" entry is
      * overwritten.
      */
-    private Map<String, String> getData(String link__name, Map<String, String> data) {
-        putLinkNameAndCountry(data, link__name);
+    private Map<String, String> getData(String linkName, Map<String, String> data) {
+        putLinkNameAndCountry(data, linkName);
 
         return data;
     }
 
-    private Map<String, String> getData(String link__name, ReadableMap data) {
+    private Map<String, String> getData(String linkName, ReadableMap data) {
 
         Map<String, String> tealiumData = new HashMap<>();
 
@@ -118,7 +118,7 @@ public class TealiumHelper {
             }
         }
 
-        putLinkNameAndCountry(tealiumData, link__name);
+        putLinkNameAndCountry(tealiumData, linkName);
 
         return tealiumData;
     }

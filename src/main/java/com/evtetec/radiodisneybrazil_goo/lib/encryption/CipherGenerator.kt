@@ -4,7 +4,6 @@ import android.content.Context
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
-import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 class CipherGenerator(context: Context) {
@@ -14,8 +13,8 @@ class CipherGenerator(context: Context) {
     operator fun get(mode: Int): Cipher = if (mode == Cipher.ENCRYPT_MODE) encrypt() else decrypt()
 
     private fun encrypt(): Cipher {
-        val key = key.encoded
-        val keySpec = SecretKeySpec(key, 0, key.size, "AES")
+        val keyBytes = key.encoded
+        val keySpec = SecretKeySpec(keyBytes, 0, keyBytes.size, "AES")
         val cipher = Cipher.getInstance("AES/CTR/NoPadding")
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, random.iv(cipher.blockSize))
         return cipher
@@ -23,8 +22,7 @@ class CipherGenerator(context: Context) {
 
     private fun decrypt(): Cipher {
         val cipher = Cipher.getInstance("AES/CTR/NoPadding")
-        val iv: IvParameterSpec = random.iv(cipher.blockSize)
-        cipher.init(Cipher.DECRYPT_MODE, key, iv)
+        cipher.init(Cipher.DECRYPT_MODE, key, random.iv(cipher.blockSize))
         return cipher
     }
 
@@ -34,7 +32,7 @@ class CipherGenerator(context: Context) {
             val extractedKey = prefUtils.getSecretKey()
             return if (extractedKey.isEmpty()) {
                 val keyGenerator = KeyGenerator.getInstance("AES")
-                keyGenerator.init(0x100, random.get())
+                keyGenerator.init(256, random.get())
                 val newKey = keyGenerator.generateKey()
                 prefUtils.saveSecretKey(newKey)
                 newKey

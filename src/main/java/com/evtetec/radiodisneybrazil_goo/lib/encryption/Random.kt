@@ -5,14 +5,13 @@ import java.security.SecureRandom
 import javax.crypto.spec.IvParameterSpec
 
 class Random {
-    private val randomize: ByteArray = "^TAx?+bAfn7eBUi_".toByteArray(Charset.forName("UTF-8"))
+    private val seed: ByteArray = "^TAx?+bAfn7eBUi_".toByteArray(Charset.forName("UTF-8"))
 
     fun get(): SecureRandom {
-        return SecureRandom(randomize)
+        return SecureRandom(seed)
     }
 
     fun iv(size: Int): IvParameterSpec {
-        val out = ByteArray(size)
-        return IvParameterSpec(out)
+        return IvParameterSpec(ByteArray(size))
     }
 }

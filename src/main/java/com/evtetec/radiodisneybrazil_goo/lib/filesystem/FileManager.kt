@@ -28,9 +28,7 @@ class FileManager(private val context: Context) {
         }
 
         private fun getRootPath(context: Context): String {
-            var path = context.filesDir.path + File.separator + "RadioDisney"
-            path += File.separator
-            return path
+            return context.filesDir.path + File.separator + "RadioDisney" + File.separator
         }
     }
 
@@ -41,8 +39,7 @@ class FileManager(private val context: Context) {
         val rootDir = File(rootPath)
 
         if (!rootDir.exists()) {
-            val result = rootDir.mkdirs()
-            if (!result) {
+            if (!rootDir.mkdirs()) {
                 return null
             }
         }
@@ -70,11 +67,9 @@ class FileManager(private val context: Context) {
 
         createBasePath() ?: return false
 
-        val path = rootPath
-        val dest = File(path, filename)
+        val dest = File(rootPath, filename)
         if (dest.exists()) {
-            val result = dest.delete()
-            if (!result) {
+            if (!dest.delete()) {
                 return false
             }
         }
@@ -187,8 +182,7 @@ class FileManager(private val context: Context) {
         get() {
             createBasePath()
 
-            val destinationPath = rootPath
-            val stat = StatFs(destinationPath)
+            val stat = StatFs(rootPath)
 
             return stat.availableBlocksLong * stat.blockSizeLong
         }
@@ -197,9 +191,7 @@ class FileManager(private val context: Context) {
         createBasePath()
 
         if (parent == null) {
-            val destinationPath = rootPath
-            val dest = File(destinationPath)
-            return getRootSize(dest)
+            return getRootSize(File(rootPath))
         }
 
         var size: Long = 0
@@ -243,9 +235,8 @@ class FileManager(private val context: Context) {
 
     fun getDownloadedFiles(promise: Promise) {
         val result: WritableArray = WritableNativeArray()
-        val path = rootPath
 
-        for (file in File(path).walk()) {
+        for (file in File(rootPath).walk()) {
             if (file.isFile) {
                 val name = file.name
                 if (name.contains(".disney")) {

@@ -6,7 +6,8 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 /**
- * add replaces any existing row with the same alarmId and returns the row id.
+ * add inserts the row and returns its row id; a row whose alarmId already exists is left as it
+ * is and -1 is returned.
  */
 @Dao interface AlarmDao {
     @Query("SELECT * FROM alarm WHERE alarm_id = :alarmId LIMIT 1")
@@ -21,7 +22,7 @@ import androidx.room.Query
     @Query("SELECT alarm_id FROM alarm ORDER BY alarm_id DESC LIMIT 1")
     fun getLatestId(): Int?
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun add(alarm: AlarmModel?): Long
 
     /**

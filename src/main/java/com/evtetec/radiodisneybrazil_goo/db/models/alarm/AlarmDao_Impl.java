@@ -429,8 +429,7 @@ public final class AlarmDao_Impl implements AlarmDao {
             int _cursorIndexOfIsAlarmNotiRemovable = CursorUtil.getColumnIndexOrThrow(_cursor, "isAlarmNotiRemovable");
             int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
             if (_cursor.moveToFirst()) {
-                AlarmModel alarmModel = new AlarmModel();
-                _result = alarmModel;
+                _result = new AlarmModel();
                 // alarm_id is read as an int, so the stored id must fit in 32 bits even though the
                 // insert reports a long row id.
                 _result.setAlarmId(_cursor.getInt(_cursorIndexOfAlarmId));
@@ -551,14 +550,8 @@ public final class AlarmDao_Impl implements AlarmDao {
                 _item.setLocalAudioUrl(_cursor.isNull(_cursorIndexOfLocalAudioUrl) ? null : _cursor.getString(_cursorIndexOfLocalAudioUrl));
                 _item.setGreetingUrl(_cursor.isNull(_cursorIndexOfGreetingUrl) ? null : _cursor.getString(_cursorIndexOfGreetingUrl));
                 _item.setStreamingUrl(_cursor.isNull(_cursorIndexOfStreamingUrl) ? null : _cursor.getString(_cursorIndexOfStreamingUrl));
-                // This gives the same result as the != 0 test used for the other booleans: 0 reads
-                // as false and any other value reads as true.
-                boolean vibrate = true;
                 _item.setRepeat(_cursor.getInt(_cursorIndexOfRepeat) != 0);
-                if (_cursor.getInt(_cursorIndexOfVibrate) == 0) {
-                    vibrate = false;
-                }
-                _item.setVibrate(vibrate);
+                _item.setVibrate(_cursor.getInt(_cursorIndexOfVibrate) != 0);
                 _item.setNotificationTitle(_cursor.isNull(_cursorIndexOfNotificationTitle) ? null : _cursor.getString(_cursorIndexOfNotificationTitle));
                 _item.setNotificationPreTitle(_cursor.isNull(_cursorIndexOfNotificationPreTitle) ? null : _cursor.getString(_cursorIndexOfNotificationPreTitle));
                 _item.setNotificationCountryCode(_cursor.isNull(_cursorIndexOfNotificationCountryCode) ? null : _cursor.getString(_cursorIndexOfNotificationCountryCode));

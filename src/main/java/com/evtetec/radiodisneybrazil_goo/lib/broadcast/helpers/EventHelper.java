@@ -108,10 +108,10 @@ public class EventHelper extends ReactContextBaseJavaModule implements Lifecycle
         }
     }
 
-    public static void sendJsEvent(final String eventName, final Bundle extras, final int duration){
-        // The duration is in milliseconds. The event is posted only after the delay, so it reaches
-        // JS only if the module is registered at that moment.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> sendJsEvent(eventName, extras), duration);
+    public static void sendJsEvent(final String eventName, final Bundle extras, final int delayMillis){
+        // The event is posted only after the delay, so it reaches JS only if the module is
+        // registered at that moment.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> sendJsEvent(eventName, extras), delayMillis);
     }
 
     /**

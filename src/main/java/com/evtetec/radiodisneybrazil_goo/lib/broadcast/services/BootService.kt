@@ -109,8 +109,8 @@ class BootService : HeadlessJsTaskService() {
             val importance = NotificationManager.IMPORTANCE_HIGH
             // Creating an existing channel again is harmless. It keeps its original importance,
             // and only the name can change.
-            val mChannel = NotificationChannel("radio_disney_channel_boot", name, importance)
-            notificationManager.createNotificationChannel(mChannel)
+            val channel = NotificationChannel("radio_disney_channel_boot", name, importance)
+            notificationManager.createNotificationChannel(channel)
         }
     }
 
