@@ -41,7 +41,7 @@ public class MainActivityTest {
         return ((Map<String, ?>) f.get(TestApp.host())).keySet();
     }
 
-    /** Job 1: app start with an alarm screen. */
+    /** App start with an alarm screen. */
     @Test
     public void startBuildsEveryModuleAndPassesLaunchOptionsAndLocks() throws Exception {
         Intent intent = new Intent(TestApp.app(), MainActivity.class)
@@ -82,7 +82,7 @@ public class MainActivityTest {
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
     }
 
-    /** Job 2: back is ignored while a ringing alarm disables it, and works again once enabled. */
+    /** Back is ignored while a ringing alarm disables it, and works again once enabled. */
     @Test
     public void backFollowsSetShouldAllowBack() {
         MainActivity activity = TestApp.start(null);

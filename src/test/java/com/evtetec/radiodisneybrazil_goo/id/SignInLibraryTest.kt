@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 23: the sign-in library's own pieces. */
+/** The sign-in library's own pieces. */
 @RunWith(RobolectricTestRunner::class)
 class SignInLibraryTest {
     class Payload {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MetadataHelperTest {
-    /** Job 24: a manifest meta-data string, or the default when the key is missing. */
+    /** A manifest meta-data string, or the default when the key is missing. */
     @Test
     public void readsManifestMetaData() {
         MetadataHelper metadata = new MetadataHelper(TestApp.app());

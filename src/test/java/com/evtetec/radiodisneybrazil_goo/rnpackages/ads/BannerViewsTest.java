@@ -48,7 +48,7 @@ public class BannerViewsTest {
         return view;
     }
 
-    /** Job 20: both banner managers load their ad on loadBanner and report size and load to their tag. */
+    /** Both banner managers load their ad on loadBanner and report size and load to their tag. */
     @Test
     public void bannersLoadAndReportToTheirTag() throws Exception {
         TestApp.start(null);

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Jobs 12-16: schedule, fire, dismiss, snooze and boot, as JS and the device drive them. */
+/** Schedule, fire, dismiss, snooze and boot, as JS and the device drive them. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private final TimeZone zone = TimeZone.getDefault();

@@ -32,7 +32,7 @@ public class RNAnalyticsTest {
         for (String entry : entries) assertTrue(log, log.contains(entry));
     }
 
-    /** Job 19: country, views and events reach Tealium; custom keys reach Crashlytics; the test crash throws. */
+    /** Country, views and events reach Tealium; custom keys reach Crashlytics; the test crash throws. */
     @Test
     public void tracksAndReportsCrashes() throws Exception {
         TestApp.start(null);

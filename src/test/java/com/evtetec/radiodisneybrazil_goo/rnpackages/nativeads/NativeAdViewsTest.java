@@ -23,7 +23,7 @@ public class NativeAdViewsTest {
         TestApp.stop();
     }
 
-    /** Job 21: the native ad managers create their views under the names JS uses. */
+    /** The native ad managers create their views under the names JS uses. */
     @Test
     public void managersCreateTheirViews() throws Exception {
         TestApp.start(null);

@@ -27,7 +27,7 @@ public class RNNotificationTest {
         TestApp.stop();
     }
 
-    /** Job 18: a simple notification, and an advanced one whose tap opens the screen with its data. */
+    /** A simple notification, and an advanced one whose tap opens the screen with its data. */
     @Test
     public void simpleAndAdvanceOpeningTheScreen() throws Exception {
         TestApp.start(null);

@@ -16,7 +16,7 @@ public class RNOneIDTest {
         TestApp.stop();
     }
 
-    /** Job 22: every call resolves with the login status (the stand-in refuses sign-in: false). */
+    /** Every call resolves with the login status (the stand-in refuses sign-in: false). */
     @Test
     public void callsResolveTheLoginStatus() throws Exception {
         TestApp.start(null);

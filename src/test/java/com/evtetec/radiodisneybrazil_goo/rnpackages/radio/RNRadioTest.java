@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The radio as JS drives it (jobs 4-7), against a local server for metadata, audio and likes. */
+/** The radio as JS drives it, against a local server for metadata, audio and likes. */
 @RunWith(RobolectricTestRunner.class)
 public class RNRadioTest {
     private final MockWebServer server = new MockWebServer();
@@ -136,7 +136,7 @@ public class RNRadioTest {
         return null;
     }
 
-    // Job 4: metadata fetched and mapped, foreground notification 100, onPrepareSuccess, polling.
+    // Metadata fetched and mapped, foreground notification 100, onPrepareSuccess, polling.
     @Test
     public void prepareShowsMappedMetadata() throws Exception {
         bodies.put("/meta", List.of("{\"art\":\"" + server.url("/art.png") + "\"," + song("s1", "Ana", "Song").substring(1)));
@@ -153,7 +153,7 @@ public class RNRadioTest {
         await("polling", () -> requests.stream().filter("GET /meta"::equals).count() == 2);
     }
 
-    // Job 4: a failed metadata request falls back to the defaults and the radio still plays.
+    // A failed metadata request falls back to the defaults and the radio still plays.
     @Test
     public void failedMetadataFallsBackToDefaults() throws Exception {
         prepare(metadata("/broken"), "{}");
@@ -166,7 +166,7 @@ public class RNRadioTest {
         await("onPlay", () -> TestApp.sent("RNRadio.onPlay") != null);
     }
 
-    // Job 4: a second prepare (another station) while a player exists builds a new player.
+    // A second prepare (another station) while a player exists builds a new player.
     @Test
     public void prepareAgainRebuildsThePlayer() throws Exception {
         prepare("{\"artist\":\"Default\",\"title\":\"Radio\"}", "{}");
@@ -176,7 +176,7 @@ public class RNRadioTest {
         assertEquals("Other", sent("RNRadio.onPrepareSuccess", "artist"));
     }
 
-    // Job 5: the pre-roll plays first; at its end (state 7) the metadata switches to the stream;
+    // The pre-roll plays first; at its end (state 7) the metadata switches to the stream;
     // a pause longer than prerollReset rebuilds the player on play.
     @Test
     public void preRollPlaysFirstThenStreamMetadata() throws Exception {
@@ -203,7 +203,7 @@ public class RNRadioTest {
         await("rebuilt stream", () -> requests.stream().filter("GET /live.wav"::equals).count() == 2);
     }
 
-    // Job 5: a pre-roll that cannot load reports onError; play loads it again, and the service that
+    // A pre-roll that cannot load reports onError; play loads it again, and the service that
     // releasePlayer stops releases the failed player.
     @Test
     public void failedPreRollLoadsAgainOnPlayAndIsReleased() throws Exception {
@@ -229,7 +229,7 @@ public class RNRadioTest {
                 ? Collections.emptyList() : List.of(info));
     }
 
-    // Job 6: play / pause / toggles / isLoaded / releasePlayer and the notification buttons.
+    // Play / pause / toggles / isLoaded / releasePlayer and the notification buttons.
     @Test
     public void playPauseAndNotificationButtons() throws Exception {
         prepare("{\"artist\":\"Default\",\"title\":\"Radio\"}", "{}");
@@ -271,7 +271,7 @@ public class RNRadioTest {
         assertTrue(shadowOf(TestApp.service(RNRadioService.class)).isStoppedBySelf());
     }
 
-    // Job 7: like/dislike toggle with their label and events; on the next metadata change the
+    // Like/dislike toggle with their label and events; on the next metadata change the
     // reaction is posted to the station's like endpoint and tracked.
     @Test
     public void likeIsSentOnTheNextSong() throws Exception {

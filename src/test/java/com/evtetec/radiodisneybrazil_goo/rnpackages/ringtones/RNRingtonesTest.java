@@ -38,7 +38,7 @@ public class RNRingtonesTest {
         return written.get();
     }
 
-    /** Job 17: the ten bundled tones are listed, one plays through the audio output, stop ends it. */
+    /** The ten bundled tones are listed, one plays through the audio output, stop ends it. */
     @Test
     public void listsPlaysAndStops() throws Exception {
         TestApp.start(null);

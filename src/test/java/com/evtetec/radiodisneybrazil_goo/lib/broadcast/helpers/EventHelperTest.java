@@ -32,7 +32,7 @@ public class EventHelperTest {
         TestApp.stop();
     }
 
-    /** Job 3: events reach JS only while the host is resumed, with the supported extras. */
+    /** Events reach JS only while the host is resumed, with the supported extras. */
     @Test
     public void eventsReachJsWhileResumed() {
         activity = Robolectric.buildActivity(MainActivity.class).setup();
