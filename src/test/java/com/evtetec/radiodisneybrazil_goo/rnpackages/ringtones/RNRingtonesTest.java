@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioTrack;
 import android.os.Looper;
 
 import com.evtetec.radiodisneybrazil_goo.TestApp;
@@ -17,11 +18,16 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class RNRingtonesTest {
     private final AtomicInteger written = new AtomicInteger();
-    private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> written.addAndGet(data.length);
+    private final AtomicReference<AudioTrack> output = new AtomicReference<>();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+        output.set(track);
+        written.addAndGet(data.length);
+    };
 
     @After
     public void tearDown() {
@@ -61,7 +67,10 @@ public class RNRingtonesTest {
 
         written.set(0);
         TestApp.call("RNRingtones", "play", "[\"" + all.getMap(1).getString("url") + "\"]");
+        runUntil(10_000, 1);
         TestApp.call("RNRingtones", "stop", "[]");
-        assertEquals(0, runUntil(1_000, 1));
+        // The clock stands still, so the tone cannot end by itself: only stop releases its output.
+        for (int t = 0; t < 100 && output.get().getState() != AudioTrack.STATE_UNINITIALIZED; t++) Thread.sleep(20);
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, output.get().getState());
     }
 }
